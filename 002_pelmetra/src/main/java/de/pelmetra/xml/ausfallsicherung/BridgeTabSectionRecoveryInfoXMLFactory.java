@@ -1,0 +1,62 @@
+package de.pelmetra.xml.ausfallsicherung;
+
+import de.pelmetra.bridgetab.BridgeTabSection;
+import de.pelmetra.util.Pair;
+import de.pelmetra.util.StateMap;
+import de.pelmetra.util.generation.XMLCodeGenerator;
+import de.pelmetra.util.generation.XMLFactory;
+
+import java.util.List;
+import java.util.Map;
+
+public class BridgeTabSectionRecoveryInfoXMLFactory
+        extends XMLFactory<BridgeTabSection.BridgeTabSectionRecoveryInfo> {
+
+    public static final String ROOT = "BridgeTab";
+
+    public static final String LETTER = "Letter";
+
+    // XML
+
+    public static void writeXML(XMLCodeGenerator cg,
+                                BridgeTabSection.BridgeTabSectionRecoveryInfo info) {
+        cg.printlnTag(ROOT);
+
+        cg.println(LETTER, info.letter);
+
+        // One Property element per map entry, in the map's iteration order.
+        for (Map.Entry<String, String> e : info.values.entrySet())
+            PropertyXMLFactory.writeXML(cg, new Pair<>(e.getKey(), e.getValue()));
+
+        cg.printlnTagEnd(ROOT);
+    }
+
+    // FACTORY
+
+    public BridgeTabSectionRecoveryInfoXMLFactory() {
+        super(ROOT);
+    }
+
+    @Override
+    protected BridgeTabSection.BridgeTabSectionRecoveryInfo getResult(StateMap map, String preContentChars, Object creator) {
+        BridgeTabSection.BridgeTabSectionRecoveryInfo info = new BridgeTabSection.BridgeTabSectionRecoveryInfo();
+        info.letter = (String) map.getState(LETTER);
+
+        List<Pair<String, String>> props = (List<Pair<String, String>>) map.getState("Property");
+        if (props == null)
+            return info;
+
+        // A duplicate key keeps the value of the last pair read, because put overwrites.
+        for (Pair<String, String> p : props)
+            info.values.put(p.first(), p.second());
+
+        return info;
+    }
+
+    @Override
+    protected void init() {
+        tag(LETTER);
+
+        tagMulti(new PropertyXMLFactory());
+    }
+}
