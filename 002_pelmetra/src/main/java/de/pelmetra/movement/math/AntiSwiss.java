@@ -217,12 +217,12 @@ public class AntiSwiss extends Swiss {
         protected int initialNext(int first) {
             // Partners are tried from the highest remaining player downward; advanceNext returns
             // -1 once none remain.
-            return this.currentState().length() - 1;
+            return AntiSwiss.this.currentState().length() - 1;
         }
 
         @Override
         protected int advanceNext(int next) {
-            return this.currentState().previousSetBit(next - 1);
+            return AntiSwiss.this.currentState().previousSetBit(next - 1);
         }
 
         @Override

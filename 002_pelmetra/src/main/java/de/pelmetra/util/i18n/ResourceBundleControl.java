@@ -26,6 +26,12 @@ public class ResourceBundleControl extends ResourceBundle.Control {
 		return List.of("java.properties", "java.class");
 	}
 
+	/** The built-in texts are the root bundles, so a locale without its own bundle takes them, not those of the default locale. */
+	@Override
+	public Locale getFallbackLocale(String baseName, Locale locale) {
+		return null;
+	}
+
 	@Override
 	public ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader, boolean reload)
 			throws IllegalAccessException, InstantiationException, IOException {
