@@ -30,7 +30,7 @@ public class StartlistePanel
     // In both layouts the value is read from the inner selection panel, which the optional panel
     // wraps.
     ChangeListener changeListener = e -> {
-      durchgangRunde = durchgangRundeAuswahl.getDurchgangRunde();
+      durchgangRunde = optDgRdAuswahl != null ? optDgRdAuswahl.getDurchgangRunde() : durchgangRundeAuswahl.getDurchgangRunde();
       updateHauptPanel();
     };
     // Single-session groups offer only the plain selection. Others can also choose all sessions.

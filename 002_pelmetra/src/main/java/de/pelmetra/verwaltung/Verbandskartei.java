@@ -229,6 +229,7 @@ public class Verbandskartei {
         } else if (line.length <= 4) {
             String name = line[2];
             spieler = new Spieler(name);
+            spieler.setVerbandsnummer(verbandsnr);
             if (geschlecht != null)
                 spieler.setGeschlecht(geschlecht);
             if (line.length > 3) { // 4

@@ -42,7 +42,7 @@ public abstract class KuenstlicherScoreRestrictor_DE implements KuenstlicherScor
 		}
 		// Orders by round, then board number. The first two boards keep their scores and every
 		// later one is replaced, so with five such boards the last three get the average.
-		restrictableBoards.sort(Comparator.comparing(Pair::second, Comparator.comparingInt(Paarung::getRunde))
+		restrictableBoards.sort(Comparator.<Pair<Board, Paarung>, Paarung>comparing(Pair::second, Comparator.comparingInt(Paarung::getRunde))
 				.thenComparing(Pair::first, Comparator.comparingInt(Board::getNummer)));
 		Set<Board> restrictedBoards = restrictableBoards.stream().map(Pair::first).skip(2).collect(Collectors.toSet());
 		Map<Board, Wertung> restrictedMap = new HashMap<>();

@@ -392,7 +392,7 @@ public class ClubpunktzertifikatDruckDialog extends CenteredDialog {
 		for (Gruppe g : gruppen) {
 			c.gridx = 0;
 			// A tournament without an MP tournament gets factor 0 and is listed as without points.
-			float cpFaktor = g.getTurnier().getMPTurnier().map(mpTurnier -> ((CPGruppe) mpTurnier.getMPGruppe(g)).getCpFaktor()).orElse(0f);
+			float cpFaktor = g.getTurnier().getMPTurnier().flatMap(mpTurnier -> mpTurnier.getMPGruppe(g)).map(mp -> ((CPGruppe) mp).getCpFaktor()).orElse(0f);
 			if (cpFaktor == 0f) {
 				label = new JLabel(gruppen.size() > 1 ? Event.FLIGHT() + " " + g + ":" + " " + Masterpoints.WITHOUT_POINTS() : Masterpoints.TOURNAMENT_WITHOUT_POINTS());
 				label.setFont(boldFont);

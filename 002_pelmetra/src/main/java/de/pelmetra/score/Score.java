@@ -1,0 +1,7 @@
+package de.pelmetra.score;
+
+/**
+ * Das Ergebnis einer Paarung auf einem Board.
+ */
+public abstract class Score {
+}

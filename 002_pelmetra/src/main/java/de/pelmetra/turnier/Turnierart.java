@@ -1,0 +1,5 @@
+package de.pelmetra.turnier;
+
+public enum Turnierart {
+	PAAR, TEAM, INDIVIDUAL
+}

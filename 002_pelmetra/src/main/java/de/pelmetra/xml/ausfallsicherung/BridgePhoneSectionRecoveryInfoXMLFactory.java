@@ -1,0 +1,62 @@
+package de.pelmetra.xml.ausfallsicherung;
+
+import de.pelmetra.bridgephone.BridgePhoneSection;
+import de.pelmetra.util.Pair;
+import de.pelmetra.util.StateMap;
+import de.pelmetra.util.generation.XMLCodeGenerator;
+import de.pelmetra.util.generation.XMLFactory;
+
+import java.util.List;
+import java.util.Map;
+
+public class BridgePhoneSectionRecoveryInfoXMLFactory
+        extends XMLFactory<BridgePhoneSection.BridgePhoneSectionRecoveryInfo> {
+
+    public static final String ROOT = "BridgePhone";
+
+    public static final String LETTER = "Letter";
+
+    // XML
+
+    public static void writeXML(XMLCodeGenerator cg,
+                                BridgePhoneSection.BridgePhoneSectionRecoveryInfo info) {
+        cg.printlnTag(ROOT);
+
+        cg.println(LETTER, info.letter);
+
+        // One Property element per map entry, in the map's iteration order.
+        for (Map.Entry<String, String> e : info.values.entrySet())
+            PropertyXMLFactory.writeXML(cg, new Pair<>(e.getKey(), e.getValue()));
+
+        cg.printlnTagEnd(ROOT);
+    }
+
+    // FACTORY
+
+    public BridgePhoneSectionRecoveryInfoXMLFactory() {
+        super(ROOT);
+    }
+
+    @Override
+    protected BridgePhoneSection.BridgePhoneSectionRecoveryInfo getResult(StateMap map, String preContentChars, Object creator) {
+        BridgePhoneSection.BridgePhoneSectionRecoveryInfo info = new BridgePhoneSection.BridgePhoneSectionRecoveryInfo();
+        info.letter = (String) map.getState(LETTER);
+
+        List<Pair<String, String>> props = (List<Pair<String, String>>) map.getState("Property");
+        if (props == null)
+            return info;
+
+        // A duplicate key keeps the value of the last pair read, because put overwrites.
+        for (Pair<String, String> p : props)
+            info.values.put(p.first(), p.second());
+
+        return info;
+    }
+
+    @Override
+    protected void init() {
+        tag(LETTER);
+
+        tagMulti(new PropertyXMLFactory());
+    }
+}

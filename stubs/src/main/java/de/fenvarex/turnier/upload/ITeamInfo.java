@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the DBV client library (de.fenvarex), written for PelmeTra: a small working replacement that keeps the
+ * results server's data in a local folder (see de.fenvarex.LocalServer). This file: extra data of a team participant.
+ */
+package de.fenvarex.turnier.upload;
+
+public interface ITeamInfo {
+
+}
