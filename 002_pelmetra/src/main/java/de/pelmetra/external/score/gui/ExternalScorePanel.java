@@ -14,13 +14,22 @@ import de.pelmetra.util.swing.ButtonPanel;
 import de.pelmetra.util.swing.CloseAction;
 import de.pelmetra.util.swing.SelectionDialog;
 
+import de.pelmetra.i18n.Movements;
+import de.pelmetra.movement.Begegnung;
+
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -158,6 +167,50 @@ public abstract class ExternalScorePanel extends JPanel
 		{
 			session.logInfo(e);
 			PelmeTra.showError(e);
+		}
+	}
+
+	/**
+	 * Fragt je Section die Runde ab, ab der sie neu gestartet wird ("---": nicht neu starten), und
+	 * startet sie dort neu.
+	 */
+	protected void restartRounds(String restartRoundText)
+	{
+		List<ExternalScoreSection> sections = session.getSections();
+		Box box = new Box(BoxLayout.Y_AXIS);
+		List<JComboBox<Object>> comboBoxes = new ArrayList<>();
+		for (ExternalScoreSection section : sections)
+		{
+			int runden = section.getPelmeTraScoreSection().getBegegnungen().stream().mapToInt(Begegnung::getRunde).max().orElse(0);
+			Object[] abRunde = new Object[runden + 1];
+			abRunde[0] = "---";
+			for (int r = 1; r <= runden; r++)
+				abRunde[r] = r;
+			JComboBox<Object> comboBox = new JComboBox<>(abRunde);
+			comboBoxes.add(comboBox);
+			JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			panel.add(new JLabel(Movements.ROUND()));
+			panel.add(comboBox);
+			panel.add(new JLabel(section.toString()));
+			box.add(panel);
+		}
+		if (ApplicationFrame.showOptionDialog(box, restartRoundText, JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null,
+				new String[] { Basic.OK(), Basic.CANCEL() }, null) != JOptionPane.YES_OPTION)
+			return;
+		for (int i = 0; i < sections.size(); i++)
+		{
+			if (comboBoxes.get(i).getSelectedIndex() > 0)
+			{
+				try
+				{
+					session.restartMovement(sections.get(i), (Integer) comboBoxes.get(i).getSelectedItem());
+				}
+				catch (ExternalScoreException e)
+				{
+					session.logInfo(e);
+					PelmeTra.showError(e);
+				}
+			}
 		}
 	}
 
