@@ -14,6 +14,8 @@ import de.pelmetra.external.score.PelmeTraScoreSection;
 import de.pelmetra.external.score.PelmeTraScoreSections;
 import de.pelmetra.i18n.Bridgemate;
 import de.pelmetra.logging.PelmeTraLogging;
+import de.pelmetra.tabscore.TabScoreSection.TabScoreSectionRecoveryInfo;
+import de.pelmetra.tabscore.TabScoreSession;
 import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.FileCodeWriter;
 import de.pelmetra.util.generation.XMLCodeGenerator;
@@ -146,6 +148,7 @@ public class RecoveryManager
       case "BridgemateSession" -> BridgemateSession.getSession().recover(cast(map, BridgemateSectionRecoveryInfo.class));
       case "BridgeTabSession" -> BridgeTabSession.getSession().recover(cast(map, BridgeTabSectionRecoveryInfo.class));
       case "BridgePalSession" -> BridgePalSession.getSession().recover(cast(map, BridgePalSectionRecoveryInfo.class));
+      case "TabScoreSession" -> TabScoreSession.getSession().recover(cast(map, TabScoreSectionRecoveryInfo.class));
       default -> PelmeTraLogging.getLogger().warning("No recovery for " + sitzung.system());
     }
   }

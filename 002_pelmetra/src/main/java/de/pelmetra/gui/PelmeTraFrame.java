@@ -158,6 +158,12 @@ public class PelmeTraFrame extends ApplicationFrame
     recover(BridgePalPanel.class, sections);
   }
 
+  public void showTabScorePanelForRecovery(Map<Character, PelmeTraScoreSection> sections)
+  {
+    showTabScorePanel();
+    recover(TabScorePanel.class, sections);
+  }
+
   private void recover(Class<? extends ExternalScorePanel> type, Map<Character, PelmeTraScoreSection> sections)
   {
     for (Component c : tabs.getComponents())

@@ -8,10 +8,10 @@ import de.pelmetra.turnier.nichtteam.NichtTeamDurchgang;
  * A session of an individual group. The pairings carry the partners' combined numbers; each
  * player gets the score of his partnership.
  */
-public class IndividualDurchgang extends NichtTeamDurchgang<IndividualDurchgangMovement> implements BegegnungDurchgang {
+public class IndividualDurchgang extends NichtTeamDurchgang implements BegegnungDurchgang {
 
 	public IndividualDurchgang(IndividualturnierGruppe gruppe) {
-		super(IndividualDurchgangMovement.class, gruppe);
+		super(gruppe);
 	}
 
 	@Override
@@ -23,5 +23,10 @@ public class IndividualDurchgang extends NichtTeamDurchgang<IndividualDurchgangM
 	protected int[] getTeilnehmernummern(int paarnummer) {
 		return paarnummer < 1000 ? new int[] {paarnummer}
 				: new int[] {Individualturnier.nr1(paarnummer), Individualturnier.nr2(paarnummer)};
+	}
+
+	@Override
+	public IndividualDurchgangMovement getMovement() {
+		return (IndividualDurchgangMovement) super.getMovement();
 	}
 }

@@ -18,12 +18,12 @@ import java.util.Map;
  * A session of a pair or individual group: all boards in the session's series, corrections kept
  * per pair number.
  */
-public abstract class NichtTeamDurchgang<M extends NichtTeamDurchgangMovement> extends AbstractDurchgang<M> {
+public abstract class NichtTeamDurchgang extends AbstractDurchgang<NichtTeamDurchgangMovement> {
 
 	private final Map<Integer, List<Korrekturpunkte>> korrekturpunkte = new HashMap<>();
 
-	protected NichtTeamDurchgang(Class<M> movementClass, NichtTeamGruppe<?, ?> gruppe) {
-		super(movementClass, gruppe);
+	protected NichtTeamDurchgang(NichtTeamGruppe<?, ?> gruppe) {
+		super(NichtTeamDurchgangMovement.class, gruppe);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 		extends AbstractGruppe<T, Paar> {
 
 	private M movement;
-	private final List<NichtTeamDurchgang<?>> durchgaenge = new ArrayList<>();
+	private final List<NichtTeamDurchgang> durchgaenge = new ArrayList<>();
 	private final Map<Integer, AusscheidenInfo> ausgeschiedene = new HashMap<>();
 	private NichtTeamturnierGruppenErgebnis ergebnis;
 
@@ -38,7 +38,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 		setScoreMethode(turnier.getScoreMethode());
 	}
 
-	protected abstract NichtTeamDurchgang<?> createDurchgang();
+	protected abstract NichtTeamDurchgang createDurchgang();
 
 	/** Players at a table: 2 pairs or 4 individuals. */
 	protected abstract int getTeilnehmerProTisch();
@@ -58,7 +58,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 	 * anew and initialised.
 	 */
 	public void setMovement(M movement) {
-		for (NichtTeamDurchgang<?> dg : durchgaenge) {
+		for (NichtTeamDurchgang dg : durchgaenge) {
 			dg.destroy();
 		}
 		durchgaenge.clear();
@@ -78,16 +78,16 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 	 */
 	public void resetMovement(M neuesMovement) {
 		List<BoardExport> exports = new ArrayList<>();
-		for (NichtTeamDurchgang<?> dg : durchgaenge) {
+		for (NichtTeamDurchgang dg : durchgaenge) {
 			exports.add(dg.exportiereBoards());
 		}
 		movement = neuesMovement;
 		teilnehmer.setMovementStartnummern(movement.getStartnummern());
 		movement.setZuordnung(teilnehmer.getZuordnung());
-		List<NichtTeamDurchgang<?>> alte = new ArrayList<>(durchgaenge);
+		List<NichtTeamDurchgang> alte = new ArrayList<>(durchgaenge);
 		durchgaenge.clear();
 		for (int i = 1; i <= movement.getAnzahlDurchgaenge(); i++) {
-			NichtTeamDurchgang<?> alt = i <= alte.size() ? alte.get(i - 1) : null;
+			NichtTeamDurchgang alt = i <= alte.size() ? alte.get(i - 1) : null;
 			if (alt != null && alt.isKompatibel(movement.getDurchgangMovement(i))) {
 				durchgaenge.add(alt);
 				alte.set(i - 1, null);
@@ -119,7 +119,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 	}
 
 	@Override
-	public NichtTeamDurchgang<?> getDurchgang(int nummer) {
+	public NichtTeamDurchgang getDurchgang(int nummer) {
 		return durchgaenge.get(nummer - 1);
 	}
 
@@ -247,7 +247,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 	@Override
 	public void destroy() {
 		super.destroy();
-		for (NichtTeamDurchgang<?> dg : durchgaenge) {
+		for (NichtTeamDurchgang dg : durchgaenge) {
 			dg.destroy();
 		}
 	}

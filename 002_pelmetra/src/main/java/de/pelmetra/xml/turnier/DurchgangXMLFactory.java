@@ -54,7 +54,7 @@ public class DurchgangXMLFactory extends XMLFactory<Durchgang> {
 	public static void writeXML(XMLCodeGenerator cg, Durchgang durchgang, List<DealSet> dealSets) {
 		String root = root(durchgang);
 		cg.printlnTag(root, TurnierXML.attr(cg, NUMMER, durchgang.getNummer()));
-		if (durchgang instanceof NichtTeamDurchgang<?> ntd)
+		if (durchgang instanceof NichtTeamDurchgang ntd)
 			for (Paar paar : ntd.getGruppe().getPaare())
 				for (Korrekturpunkte kp : ntd.getKorrekturpunkte(paar))
 					writeXML(cg, paar.getNummer(), kp);
@@ -98,7 +98,7 @@ public class DurchgangXMLFactory extends XMLFactory<Durchgang> {
 		for (StateMap k : TurnierXML.<StateMap>liste(map, KORREKTURPUNKTE)) {
 			int nummer = TurnierXML.i(k, NUMMER);
 			Korrekturpunkte kp = korrekturpunkte(k);
-			if (durchgang instanceof NichtTeamDurchgang<?> ntd)
+			if (durchgang instanceof NichtTeamDurchgang ntd)
 				ntd.addKorrekturpunkte(gruppe.getPaar(nummer), kp);
 			else
 				((TeamDurchgang) durchgang).addKorrekturpunkte((Team) gruppe.getTeilnehmer(nummer), kp);
