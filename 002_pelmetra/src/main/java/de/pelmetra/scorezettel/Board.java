@@ -12,6 +12,8 @@ import de.pelmetra.turnier.Boardserie;
 import de.pelmetra.turnier.DealSet;
 import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.Gruppe;
+import de.pelmetra.turnier.individual.Individualturnier;
+import de.pelmetra.turnier.individual.IndividualturnierGruppe;
 import de.pelmetra.util.FixedDecimal;
 
 import java.util.ArrayList;
@@ -76,9 +78,18 @@ public class Board extends AbstractBoardzettel {
 		return paarungen.stream().filter(p -> p.getAbteilung() == abteilung).toList();
 	}
 
-	/** The pairing in which the pair plays this board, or null. */
+	/**
+	 * The pairing in which the pair plays this board, or null. In an individual group a player's
+	 * number finds the pairing of his partnership.
+	 */
 	public Paarung getPaarung(int paarnummer) {
-		return paarungen.stream().filter(p -> p.spielt(paarnummer)).findFirst().orElse(null);
+		boolean individual = paarnummer < 1000 && boardserie != null && getGruppe() instanceof IndividualturnierGruppe;
+		return paarungen.stream().filter(p -> p.spielt(paarnummer) || individual && (spielt(p.getNordSued(), paarnummer)
+				|| spielt(p.getOstWest(), paarnummer))).findFirst().orElse(null);
+	}
+
+	private static boolean spielt(int paarNr, int spielerNr) {
+		return Individualturnier.nr1(paarNr) == spielerNr || Individualturnier.nr2(paarNr) == spielerNr;
 	}
 
 	/** The view of one section, or null if no pairing of that section plays the board. */

@@ -1,6 +1,7 @@
 package de.pelmetra.turnier;
 
 import de.pelmetra.PelmeTra;
+import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.preferences.PelmeTraPreferences;
 import de.pelmetra.util.Utilities;
@@ -76,7 +77,8 @@ public class AutoSaveManager {
 	private void speichern() {
 		List<Turnier> turniere;
 		synchronized (this) {
-			if (!isAutoSaveEnabled()) {
+			// Like saving, the copies wait while more tables are open than licensed.
+			if (!isAutoSaveEnabled() || Lizenz.isReadOnlyMode()) {
 				return;
 			}
 			turniere = new ArrayList<>(ausstehend);

@@ -49,7 +49,7 @@ public class Boardserienfolge {
 			if (sb.length() > 0) {
 				sb.append(", ");
 			}
-			sb.append(r.get(0)).append('-').append(r.get(r.size() - 1));
+			sb.append(r.first()).append('-').append(r.first() + r.size() - 1);
 		}
 		return sb.toString();
 	}

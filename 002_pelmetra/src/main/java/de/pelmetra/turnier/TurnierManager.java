@@ -138,8 +138,11 @@ public class TurnierManager {
 		}
 	}
 
-	/** Saves to the tournament's file, or asks for one; false if it was not saved. */
+	/** Saves to the tournament's file, or asks for one; false if it was not saved (also in read-only mode). */
 	public boolean turnierSpeichern(Turnier turnier) {
+		if (PelmeTra.isReadOnlyMode(false)) {
+			return false;
+		}
 		if (turnier.getFile() == null) {
 			return turnierSpeichernUnter(turnier);
 		}
@@ -147,6 +150,9 @@ public class TurnierManager {
 	}
 
 	public boolean turnierSpeichernUnter(Turnier turnier) {
+		if (PelmeTra.isReadOnlyMode(false)) {
+			return false;
+		}
 		File file = waehleDatei(turnier);
 		return file != null && speichern(turnier, file);
 	}

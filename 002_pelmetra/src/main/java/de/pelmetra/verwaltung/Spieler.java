@@ -104,10 +104,11 @@ public class Spieler implements Comparable<Spieler> {
 			boolean zusatzIstAnrede, Geschlecht geschlecht, String nummer, String verbandsnummer, String club,
 			boolean punktesammler, String bemerkung, Date geburtsdatum) {
 		this.key = key;
-		this.nachname = nachname;
-		this.vorname = vorname;
-		this.grad = grad;
-		this.zusatz = zusatz;
+		// Namensteile ohne Leerraum am Rand, z.B. " Berg" aus einem leeren Mittelnamen und dem Nachnamen
+		this.nachname = SpielerParser.trim(nachname);
+		this.vorname = SpielerParser.trim(vorname);
+		this.grad = SpielerParser.trim(grad);
+		this.zusatz = SpielerParser.trim(zusatz);
 		this.zusatzIstAnrede = zusatzIstAnrede;
 		this.geschlecht = geschlecht;
 		this.nummer = nummer;

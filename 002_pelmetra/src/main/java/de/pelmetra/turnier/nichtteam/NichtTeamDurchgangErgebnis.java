@@ -1,6 +1,7 @@
 package de.pelmetra.turnier.nichtteam;
 
 import de.pelmetra.score.Paarwertung;
+import de.pelmetra.scorezettel.Board;
 import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.paar.PaarErgebnis;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +82,7 @@ public class NichtTeamDurchgangErgebnis {
 		this.ausfaelle = List.copyOf(ausfaelle);
 		List<Ergebnis> liste = new ArrayList<>();
 		wertungen.forEach((paar, wertung) -> liste.add(new Ergebnis(paar, wertung)));
-		for (Ergebnis e : rangBerechnen(liste, durchgang.getGruppe().getAufzuloesendeRaengeBeiGleichstand(), true)) {
+		for (Ergebnis e : rangBerechnen(liste, durchgang.getGruppe().getAufzuloesendeRaengeBeiGleichstand(), true, List.of(durchgang))) {
 			ergebnisse.put(e.getPaar(), e);
 		}
 	}
@@ -104,10 +106,13 @@ public class NichtTeamDurchgangErgebnis {
 
 	/**
 	 * Sorts by result, best first, and gives equal results a shared place (ranks from..to). A
-	 * shared place whose first rank is in aufzuloesen is split by the unrounded sum and then the
-	 * number of boards scored; with aufloesen false ties stay shared. Pair number decides the order within a place.
+	 * shared place whose first rank is in aufzuloesen is split by the points each pair scored on
+	 * the boards it played against the other pairs of that place, in the given sessions, then by
+	 * the unrounded sum and the number of boards scored; with aufloesen false ties stay shared.
+	 * Pair number decides the order within a place.
 	 */
-	static <E extends Ergebnis> List<E> rangBerechnen(List<E> liste, Set<Integer> aufzuloesen, boolean aufloesen) {
+	static <E extends Ergebnis> List<E> rangBerechnen(List<E> liste, Set<Integer> aufzuloesen, boolean aufloesen,
+			List<? extends Durchgang> durchgaenge) {
 		Comparator<E> nachErgebnis = Comparator.comparing((E e) -> e.getErgebnis(), Comparator.nullsFirst(Comparator.naturalOrder())).reversed();
 		List<E> sortiert = new ArrayList<>(liste);
 		// finer comparison for splitting a shared place: the unrounded sum, then more boards scored
@@ -121,11 +126,18 @@ public class NichtTeamDurchgangErgebnis {
 				j++;
 			}
 			if (aufloesen && aufzuloesen.contains(i + 1)) {
-				// split by the full comparison; pairs still equal keep sharing their place
+				// split by the direct comparison, then the finer one; pairs still equal keep sharing their place
+				List<E> gleich = sortiert.subList(i, j);
+				Map<E, FixedDecimal> direkt = new HashMap<>();
+				for (E e : gleich) {
+					direkt.put(e, direkterVergleich(e.getPaar().getNummer(), gleich, durchgaenge));
+				}
+				Comparator<E> aufl = Comparator.comparing((E e) -> direkt.get(e)).reversed().thenComparing(fein);
+				gleich.sort(aufl.thenComparingInt(e -> e.getPaar().getNummer()));
 				int k = i;
 				while (k < j) {
 					int l = k + 1;
-					while (l < j && fein.compare(sortiert.get(k), sortiert.get(l)) == 0) {
+					while (l < j && aufl.compare(sortiert.get(k), sortiert.get(l)) == 0) {
 						l++;
 					}
 					for (int m = k; m < l; m++) {
@@ -141,5 +153,21 @@ public class NichtTeamDurchgangErgebnis {
 			i = j;
 		}
 		return sortiert;
+	}
+
+	/** The points of the pair on the boards it played against the other pairs of the list. */
+	private static FixedDecimal direkterVergleich(int paarnummer, List<? extends Ergebnis> gleich, List<? extends Durchgang> durchgaenge) {
+		FixedDecimal summe = new FixedDecimal(0, 0);
+		for (Durchgang dg : durchgaenge) {
+			for (Ergebnis gegner : gleich) {
+				if (gegner.getPaar().getNummer() != paarnummer) {
+					for (Board b : dg.getBoardsGegen(paarnummer, gegner.getPaar().getNummer())) {
+						FixedDecimal punkte = dg.getErgebnisFuerBoard(paarnummer, b);
+						summe = punkte != null ? summe.add(punkte) : summe;
+					}
+				}
+			}
+		}
+		return summe;
 	}
 }

@@ -4,6 +4,7 @@ import de.pelmetra.masterpunkte.MPWertung;
 import de.pelmetra.score.Paarwertung;
 import de.pelmetra.score.Punktstand;
 import de.pelmetra.turnier.AbstractDurchgang;
+import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.Paar;
 
 import java.util.ArrayList;
@@ -73,12 +74,16 @@ public class NichtTeamturnierGruppenErgebnis {
 			}
 		}
 		Set<Integer> aufzuloesen = gruppe.getAufzuloesendeRaengeBeiGleichstand();
+		List<Durchgang> durchgaenge = new ArrayList<>();
+		for (int dg = 1; dg <= gruppe.getAnzahlDurchgaenge(); dg++) {
+			durchgaenge.add(gruppe.getDurchgang(dg));
+		}
 		for (List<Ergebnis> linie : mitchellMode ? List.of(ns, ow) : List.of(ns)) {
-			for (Ergebnis e : NichtTeamDurchgangErgebnis.rangBerechnen(linie, aufzuloesen, false)) {
+			for (Ergebnis e : NichtTeamDurchgangErgebnis.rangBerechnen(linie, aufzuloesen, false, durchgaenge)) {
 				e.mpRangAb = e.getRangAb();
 				e.mpRangBis = e.getRangBis();
 			}
-			List<Ergebnis> sortiert = NichtTeamDurchgangErgebnis.rangBerechnen(linie, aufzuloesen, true);
+			List<Ergebnis> sortiert = NichtTeamDurchgangErgebnis.rangBerechnen(linie, aufzuloesen, true, durchgaenge);
 			linien.add(sortiert);
 			sortiert.forEach(e -> ergebnisse.put(e.getPaar(), e));
 		}

@@ -1,6 +1,7 @@
 package de.pelmetra.turnier.paar;
 
 import de.pelmetra.gui.paar.PaarturnierGruppenView;
+import de.pelmetra.movement.paar.PaarDurchgangMovement;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.turnier.nichtteam.NichtTeamGruppe;
 
@@ -29,11 +30,26 @@ public class PaarturnierGruppe extends NichtTeamGruppe<Paarturnier, PaarMovement
 		return 2;
 	}
 
-	/** A movement with fixed North-South pairs (Mitchell) ranks its two lines apart. */
+	/**
+	 * A movement whose sections all keep two fields (Mitchell) ranks its two lines apart; a
+	 * Howell's stationary pair does not make one.
+	 */
 	@Override
 	protected Set<Integer> getMitchellNordSuedPaarnummern() {
-		Set<Integer> nordSued = getMovement() != null ? getMovement().getNordSuedPaarnummern() : null;
-		return nordSued == null || nordSued.isEmpty() ? null : nordSued;
+		PaarMovement m = getMovement();
+		if (m == null || m.getAnzahlDurchgaenge() == 0) {
+			return null;
+		}
+		for (int dg = 1; dg <= m.getAnzahlDurchgaenge(); dg++) {
+			PaarDurchgangMovement dgm = m.getDurchgangMovement(dg);
+			for (int abt = 0; abt < dgm.getAnzahlAbteilungen(); abt++) {
+				if (!dgm.getAbteilungMovement(abt).isMitchellMode()) {
+					return null;
+				}
+			}
+		}
+		Set<Integer> nordSued = m.getNordSuedPaarnummern();
+		return nordSued.isEmpty() ? null : nordSued;
 	}
 
 	@Override

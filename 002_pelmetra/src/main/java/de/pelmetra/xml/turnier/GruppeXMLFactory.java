@@ -80,7 +80,8 @@ public class GruppeXMLFactory extends XMLFactory<Gruppe> {
 		for (Map.Entry<Integer, Integer> e : gruppe.getZuordnung().entrySet())
 			TurnierXML.element(cg, ZUORDNUNG, STARTNUMMER, e.getKey(), NUMMER, e.getValue());
 		if (gruppe instanceof TeamturnierGruppe tg) {
-			Function<Spieler, Integer> spielerNr = s -> tg.isSpielerNummernGesetzt() ? tg.getSpielerNummer(s).getNr() : null;
+			// Every player gets his number here, in team order, before the line-ups refer to it.
+			Function<Spieler, Integer> spielerNr = s -> tg.getSpielerNummer(s).getNr();
 			for (Team team : tg.getTeams()) {
 				cg.printlnTag(TEAM, TurnierXML.attr(cg, NUMMER, team.getNummer(), NAME, team.getName()));
 				for (Paar paar : team.getPaare())
