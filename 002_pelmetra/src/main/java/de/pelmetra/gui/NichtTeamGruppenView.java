@@ -25,6 +25,14 @@ public abstract class NichtTeamGruppenView<M extends Movement, G extends NichtTe
   {
     this.gruppe = gruppe;
     JMenu menu = getMenu();
+    menu.add(new AbstractAction(de.pelmetra.i18n.Event.CONTESTANTS())
+    {
+      @Override
+      public void actionPerformed(ActionEvent e)
+      {
+        GruppeEinrichtenDialog.teilnehmer(NichtTeamGruppenView.this).setVisible(true);
+      }
+    });
     menu.add(tabAction(Movements.START_POSITIONS(), () -> new StartlistePanel(gruppe)));
     menu.add(tabAction(GuideCard.GUIDE_CARDS(), () -> new LaufkartenPanel(gruppe)));
     menu.addSeparator();

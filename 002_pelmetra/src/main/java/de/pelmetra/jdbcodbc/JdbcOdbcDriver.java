@@ -134,6 +134,26 @@ public class JdbcOdbcDriver implements Driver {
 		throw new SQLFeatureNotSupportedException();
 	}
 
+	private interface Call {
+		Object perform() throws Throwable;
+	}
+
+	/**
+	 * UCanAccess liest und schreibt die Datei über FileChannels, die sich schließen, wenn ein
+	 * unterbrochener Thread sie benutzt (etwa der beim Beenden der Session unterbrochene
+	 * Abruf-Thread). Die Unterbrechung wird daher erst nach dem Aufruf wieder gesetzt.
+	 */
+	private static Object uninterrupted(Call call) throws Throwable {
+		boolean interrupted = Thread.interrupted();
+		try {
+			return call.perform();
+		} finally {
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	private static Object call(Object target, Method method, Object[] args) throws Throwable {
 		try {
 			return method.invoke(target, args);
@@ -210,6 +230,10 @@ public class JdbcOdbcDriver implements Driver {
 
 		@Override
 		public synchronized Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			return uninterrupted(() -> perform(proxy, method, args));
+		}
+
+		private Object perform(Object proxy, Method method, Object[] args) throws Throwable {
 			switch (method.getName()) {
 				case "createStatement", "prepareStatement", "prepareCall" -> {
 					if (args != null && args.length > 0 && args[0] instanceof String sql) {
@@ -276,6 +300,10 @@ public class JdbcOdbcDriver implements Driver {
 		private final List<Object[]> settings = new ArrayList<>();
 		private Statement delegate;
 		private int generation;
+		/** Das letzte Ergebnis; eine neue Ausführung schließt es, wie JDBC es vorsieht. */
+		private ResultSet result;
+		/** Anzahl der Einträge im laufenden Batch; ein leerer Batch wird nicht an HSQLDB gegeben. */
+		private int batch;
 
 		OdbcStatement(OdbcConnection connection, Method create, Object[] createArgs) throws Throwable {
 			this.connection = connection;
@@ -297,6 +325,10 @@ public class JdbcOdbcDriver implements Driver {
 
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			return uninterrupted(() -> perform(proxy, method, args));
+		}
+
+		private Object perform(Object proxy, Method method, Object[] args) throws Throwable {
 			String name = method.getName();
 			if (args != null && args.length > 0 && args[0] instanceof String sql
 					&& (name.startsWith("execute") || name.equals("addBatch"))) {
@@ -317,6 +349,13 @@ public class JdbcOdbcDriver implements Driver {
 						return connection.proxy;
 					}
 					case "clearParameters" -> settings.clear();
+					case "executeBatch" -> {
+						if (batch == 0) {
+							return new int[0];
+						}
+						batch = 0;
+					}
+					case "clearBatch" -> batch = 0;
 					case "close" -> {
 						if (delegate != null && generation == connection.generation) {
 							delegate.close();
@@ -327,16 +366,23 @@ public class JdbcOdbcDriver implements Driver {
 						if (name.startsWith("set") || name.equals("addBatch") && args == null) {
 							settings.add(new Object[] { method, args });
 						}
+						if (name.equals("addBatch")) {
+							batch++;
+						}
 					}
 				}
 				boolean execute = name.startsWith("execute");
+				if (execute && result != null) {
+					result.close();
+					result = null;
+				}
 				if (execute && !name.equals("executeUpdate") && !name.equals("executeBatch")) {
 					connection.refresh();
 				}
 				Object result = call(delegate(), method, args);
 				if (execute) {
-					connection.executed(!name.equals("executeQuery"),
-							result instanceof ResultSet rs ? rs : name.equals("execute") ? delegate.getResultSet() : null);
+					this.result = result instanceof ResultSet rs ? rs : name.equals("execute") ? delegate.getResultSet() : null;
+					connection.executed(!name.equals("executeQuery"), this.result);
 				}
 				if (name.equals("executeBatch")) {
 					settings.removeIf(s -> ((Method) s[0]).getName().equals("addBatch"));

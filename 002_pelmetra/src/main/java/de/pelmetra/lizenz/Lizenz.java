@@ -377,7 +377,9 @@ public class Lizenz
         }
         catch (IOException e)
         {
-            PelmeTra.showError(Licence.TERMS_OF_LICENCE_ERROR(), e);
+            // the terms file does not ship with this build: the user is told so, without a trace
+            de.pelmetra.logging.PelmeTraLogging.getLogger().warning("Licence terms not shown: " + e.getMessage());
+            PelmeTra.showError(Licence.TERMS_OF_LICENCE_ERROR());
         }
     }
 }

@@ -1,6 +1,8 @@
 package de.pelmetra.movement.paar;
 
+import de.pelmetra.PelmeTra;
 import de.pelmetra.logging.PelmeTraLogging;
+import de.pelmetra.movement.paar.SchemaPaarMovement.SchemaPaarMovementException;
 import de.pelmetra.movement.MovementSchema;
 import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.XMLFactory;
@@ -57,6 +59,16 @@ public class SchemaPaarMovementFamilie extends PaarEinzelMovementFamilie<SchemaP
 		}
 		if (id == null)
 			id = name;
+		// A schema with a fault is refused with the movement's message and not offered.
+		schemata.entrySet().removeIf(e -> {
+			try {
+				new SchemaPaarMovement(this, e.getKey(), zweiachsig, e.getValue()).validate();
+				return false;
+			} catch (SchemaPaarMovementException ex) {
+				PelmeTra.showError(file.getName() + ":\n" + ex.getMessage());
+				return true;
+			}
+		});
 	}
 
 	/**
