@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -40,7 +41,11 @@ import de.pelmetra.turnier.Turnier;
  */
 public class Programmlauf {
 
-	/** Driver in the child JVM. Properties: lizenz, port, antworten ("title=button[|text];..."), schritte ("menu>item;..."). */
+	/**
+	 * Driver in the child JVM. Properties: lizenz (true: a test licence), port, antworten
+	 * ("title=button[|text for the first field];..."), schritte ("menu>item;..."), datei (for file
+	 * choosers), endeBei (the open tournaments' names at which it ends).
+	 */
 	public static void main(String[] args) throws Exception {
 		if (Boolean.getBoolean("lizenz"))
 			setLizenz(Map.of("lizenznehmer", "Testclub", "art", "CLUB", "maxTische", "99", "signatur", "00"));
@@ -117,7 +122,10 @@ public class Programmlauf {
 		String[] teile = regel.split("\\|");
 		for (Component c : alle(d))
 			if (c instanceof JFileChooser fc) {
-				fc.setSelectedFile(new File(System.getProperty("datei")));
+				File f = new File(System.getProperty("datei"));
+				if (fc.isMultiSelectionEnabled())
+					fc.setSelectedFiles(new File[] { f });
+				fc.setSelectedFile(f);
 				fc.approveSelection();
 				return;
 			}
@@ -181,6 +189,32 @@ public class Programmlauf {
 	}
 
 	// The test side
+
+	private static final Set<Window> beantwortet = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/**
+	 * In this JVM: runs r (if any) on the event thread, waits for the next dialog, answers it with
+	 * the button (a leading "+" ticks its check boxes first) and returns "title: texts".
+	 */
+	public static String dialog(Runnable r, String knopf) throws Exception {
+		if (r != null)
+			SwingUtilities.invokeLater(r);
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog d && w.isShowing() && beantwortet.add(w)) {
+					String text = d.getTitle() + ": " + texte(d);
+					SwingUtilities.invokeAndWait(() -> {
+						if (knopf.startsWith("+"))
+							alle(d).stream().filter(c -> c instanceof JCheckBox).forEach(c -> ((JCheckBox) c).setSelected(true));
+					});
+					SwingUtilities.invokeLater(() -> klicken(d, new String[] { knopf.replaceFirst("^\\+", "") }, 0));
+					Thread.sleep(300);
+					return text;
+				}
+		}
+		return null;
+	}
 
 	/** A started program: its printed lines, read as they come. */
 	public static class Lauf {
@@ -250,10 +284,7 @@ public class Programmlauf {
 				Programmlauf.class.getName()));
 		cmd.addAll(List.of(args));
 		Files.createDirectories(home);
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
-		if (System.getenv("DISPLAY") == null)
-			pb.environment().put("DISPLAY", ":99");
-		return new Lauf(pb.start());
+		return new Lauf(new ProcessBuilder(cmd).redirectErrorStream(true).start());
 	}
 
 	public static int freierPort() throws Exception {

@@ -46,8 +46,13 @@ public final class LocalServer {
 		return s.startsWith("file:") ? new File(URI.create(s)) : new File(s);
 	}
 
-	/** Liest die Zeilen einer Datei des Servers als Felder; fehlende Datei, Leer- und #-Zeilen ergeben nichts. */
+	/**
+	 * Liest die Zeilen einer Datei des Servers als Felder; fehlende Datei, Leer- und #-Zeilen ergeben nichts. Fehlt der
+	 * Ordner, ist der Server nicht erreichbar.
+	 */
 	public static synchronized List<String[]> read(String name) {
+		if (!dir().isDirectory())
+			throw new DBVException(DBVError.ErrorType.SERVER, "Server nicht erreichbar: " + dir());
 		File f = new File(dir(), name);
 		List<String[]> result = new ArrayList<>();
 		if (f.exists()) {

@@ -511,7 +511,7 @@ public class BridgeTab
       }
       return Advapi32Util.registryGetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name);
     }
-    catch (Exception e)
+    catch (Exception | LinkageError e)
     {
       getLogger().log(Level.WARNING, "Error reading registry value: " + name, e);
       return null;
@@ -526,7 +526,7 @@ public class BridgeTab
       if (Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY))
         Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name, value);
     }
-    catch (Exception e)
+    catch (Exception | LinkageError e)
     {
       getLogger().log(Level.WARNING, "Error setting registry value: " + name, e);
     }

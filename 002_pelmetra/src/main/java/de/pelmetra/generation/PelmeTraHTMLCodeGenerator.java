@@ -1,7 +1,6 @@
 package de.pelmetra.generation;
 
 import de.pelmetra.PelmeTra;
-import de.pelmetra.i18n.BridgeTerms;
 import de.pelmetra.util.generation.CodeGenerator;
 import de.pelmetra.util.generation.HTMLDocumentWriter;
 
@@ -127,7 +126,7 @@ public abstract class PelmeTraHTMLCodeGenerator extends CodeGenerator
 
 	/**
 	 * The names of a pair: in pair layout on one line ("A - B"), otherwise one below the other; a
-	 * pair without names is the sit-out pair. With a link manager holding a page of the pair, the
+	 * pair without names stays blank. With a link manager holding a page of the pair, the
 	 * names link to it.
 	 */
 	protected String paar(String spieler1, String spieler2, String paarnummer, boolean paarDarstellung)
@@ -135,7 +134,7 @@ public abstract class PelmeTraHTMLCodeGenerator extends CodeGenerator
 		boolean leer1 = spieler1 == null || spieler1.isEmpty(), leer2 = spieler2 == null || spieler2.isEmpty();
 		String namen;
 		if (leer1 && leer2)
-			namen = escape(BridgeTerms.SITOUT_PAIR());
+			namen = "";
 		else if (leer1 || leer2)
 			namen = escape(leer1 ? spieler2 : spieler1);
 		else

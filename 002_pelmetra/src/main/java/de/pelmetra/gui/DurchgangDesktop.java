@@ -4,6 +4,7 @@ import de.pelmetra.i18n.BridgeTerms;
 import de.pelmetra.gui.scoretable.AbstractScoreTableColumn;
 import de.pelmetra.gui.scoretable.AusspielColumn;
 import de.pelmetra.gui.scoretable.KontraktErgebnisColumn;
+import de.pelmetra.gui.scoretable.ScoreColumn;
 import de.pelmetra.gui.scoretable.ScoregruppeColumn;
 import de.pelmetra.gui.scorezetteltable.ScorezettelController;
 import de.pelmetra.gui.scorezetteltable.ScorezettelTable;
@@ -214,28 +215,6 @@ public class DurchgangDesktop extends JDesktopPane implements BoardNavigator
     protected Object prototypeValue()
     {
       return "999";
-    }
-  }
-
-  private static class ScoreColumn extends AbstractScoreTableColumn
-  {
-    @Override
-    public Object getValueAt(int row)
-    {
-      Paarung p = getTable().controller.getPaarung(row);
-      return p == null ? null : p.getScore();
-    }
-
-    @Override
-    protected String headerValue()
-    {
-      return BridgeTerms.SCORES();
-    }
-
-    @Override
-    protected Object prototypeValue()
-    {
-      return "-7600 / 7600";
     }
   }
 }

@@ -1,13 +1,19 @@
 package de.pelmetra.gui;
 
 import de.pelmetra.PelmeTra;
+import de.pelmetra.gui.individual.IndividualturnierGruppenView;
 import de.pelmetra.gui.paar.PaarturnierGruppenView;
 import de.pelmetra.gui.team.TeamturnierGruppenView;
 import de.pelmetra.i18n.BridgeTerms;
 import de.pelmetra.i18n.Event;
+import de.pelmetra.i18n.Movements;
 import de.pelmetra.i18n.Players;
 import de.pelmetra.i18n.Scoring;
 import de.pelmetra.i18n.Terms;
+import de.pelmetra.movement.MovementException;
+import de.pelmetra.movement.individual.IndividualMovement;
+import de.pelmetra.movement.individual.SchemaIndividualMovement;
+import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.movement.paar.PaarMovementFactory;
 import de.pelmetra.movement.paar.PaarMovementFamilie;
@@ -22,18 +28,22 @@ import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.Teilnehmer;
 import de.pelmetra.turnier.team.Team;
 import de.pelmetra.util.i18n.Basic;
+import de.pelmetra.util.swing.IntSpinner;
 import de.pelmetra.verwaltung.Spieler;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -141,6 +151,55 @@ public class GruppeEinrichtenDialog extends JDialog
     return d.fertig();
   }
 
+  /**
+   * The schema movement of an individual flight from a movement file: its schema for the number of
+   * players, played up to the given round (empty: all) with the given boards per round.
+   */
+  public static GruppeEinrichtenDialog individual(IndividualturnierGruppenView view)
+  {
+    Gruppe gruppe = view.getGruppe();
+    GruppeEinrichtenDialog d = new GruppeEinrichtenDialog(Event.SETUP_FLIGHTS() + ": " + view.getName());
+    JComboBox<SchemaIndividualMovementFamilie> familien = new JComboBox<>(
+      SchemaIndividualMovementFamilie.getFamilien().toArray(new SchemaIndividualMovementFamilie[0]));
+    IntSpinner spieler = new IntSpinner(Math.max(4, gruppe.getPaare().size()), 4, 999);
+    IntSpinner runden = new IntSpinner(null, 1, 99, 3, true);
+    IntSpinner boards = new IntSpinner(2, 1, 99);
+    JPanel felder = new JPanel(new GridLayout(0, 2, 6, 4));
+    felder.add(new JLabel(Players.PLAYERS() + ":"));
+    felder.add(spieler);
+    felder.add(new JLabel(Movements.LAST_ROUND() + ":"));
+    felder.add(runden);
+    felder.add(new JLabel(Movements.BOARDS() + ":"));
+    felder.add(boards);
+    d.inhalt.add(familien, BorderLayout.NORTH);
+    d.inhalt.add(felder, BorderLayout.CENTER);
+    d.okAction.setEnabled(familien.getItemCount() > 0); // no movement file
+    d.anwenden = () -> {
+      SchemaIndividualMovementFamilie familie = (SchemaIndividualMovementFamilie) familien.getSelectedItem();
+      SchemaIndividualMovement movement = familie.getMovement(spieler.value(), runden.getValue() == null ? 0 : runden.value());
+      if (movement == null)
+      {
+        PelmeTra.showError(familie + ": " + spieler.value() + " " + Players.PLAYERS());
+        return false;
+      }
+      try
+      {
+        movement.validate();
+      }
+      catch (MovementException e)
+      {
+        PelmeTra.showError(e.getMessage());
+        return false;
+      }
+      movement.setBoardsProRunde(boards.value());
+      if (!view.resetMovement(new IndividualMovement(movement), true))
+        return false;
+      geaendert(gruppe);
+      return true;
+    };
+    return d.fertig();
+  }
+
   /** The free team movement of a team flight. */
   public static GruppeEinrichtenDialog team(TeamturnierGruppenView view)
   {
@@ -162,7 +221,8 @@ public class GruppeEinrichtenDialog extends JDialog
 
   /**
    * The participants' names: a team's name, or the players of a pair ("Name, Vorname" or
-   * "Vorname Name" as the register reads them); an individual has one player.
+   * "Vorname Name" as the register reads them); an individual has one player. Only the names
+   * changed are taken.
    */
   public static GruppeEinrichtenDialog teilnehmer(GruppenView view)
   {
@@ -194,6 +254,27 @@ public class GruppeEinrichtenDialog extends JDialog
       model.addRow(zeile.subList(0, spalten.length).toArray());
     }
     JTable table = new JTable(model);
+    SpielerField feld = new SpielerField(20);
+    feld.setPopupList(new SpielerPopupList()
+    {
+      @Override
+      protected List<Spieler> getChoices(String text)
+      {
+        return Stream.concat(PelmeTra.getDefaultSpielerkartei().getSpieler().stream(), PelmeTra
+          .getDefaultVerbandskartei().getSpieler().stream()).filter(s -> normalize(s.getDarstellung())
+          .contains(normalize(text))).toList();
+      }
+    });
+    if (!team) // a player chosen from the list is taken as he is
+      table.setDefaultEditor(Object.class, new DefaultCellEditor(feld)
+      {
+        @Override
+        public Object getCellEditorValue()
+        {
+          Spieler s = feld.getSpieler();
+          return s != null && s.getDarstellung().equals(feld.getText()) ? s : feld.getText();
+        }
+      });
     d.inhalt.add(new JScrollPane(table), BorderLayout.CENTER);
     d.anwenden = () -> {
       if (table.isEditing())
@@ -205,11 +286,13 @@ public class GruppeEinrichtenDialog extends JDialog
         else
         {
           Paar paar = (Paar) liste.get(i);
-          Spieler s1 = spieler(text(model, i, 1));
-          if (einzel)
-            paar.setSpieler(s1, null);
-          else
-            paar.setSpieler(s1, spieler(text(model, i, 2)));
+          Spieler[] sp = paar.getSpielerArray();
+          for (int j = 1; j < spalten.length; j++)
+            if (model.getValueAt(i, j) instanceof Spieler s)
+              sp[j - 1] = s;
+            else if (!text(model, i, j).equals(sp[j - 1] == null ? "" : sp[j - 1].toString()))
+              sp[j - 1] = text(model, i, j).isEmpty() ? null : new Spieler(text(model, i, j));
+          paar.setSpieler(sp[0], sp[1]);
         }
       }
       view.namenGeaendert();
@@ -225,8 +308,4 @@ public class GruppeEinrichtenDialog extends JDialog
     return o == null ? "" : o.toString().trim();
   }
 
-  private static Spieler spieler(String name)
-  {
-    return name.isEmpty() ? null : new Spieler(name);
-  }
 }

@@ -2,24 +2,52 @@ package de.pelmetra.gui;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.PelmeTraMessage;
+import de.pelmetra.bridge.generation.PBNCodeGenerator;
+import de.pelmetra.generation.pbn.PelmeTraPBN;
+import de.pelmetra.util.Utilities;
+import de.pelmetra.util.generation.FileCodeWriter;
 import de.pelmetra.bridgemate.gui.BridgematePanel;
 import de.pelmetra.bridgepal.gui.BridgePalPanel;
+import de.pelmetra.bridgephone.gui.BridgePhoneEinstellungenDialog;
 import de.pelmetra.bridgetab.gui.BridgeTabPanel;
 import de.pelmetra.external.score.PelmeTraScoreSection;
 import de.pelmetra.external.score.gui.ExternalScorePanel;
+import de.pelmetra.gui.display.Slideshow;
+import de.pelmetra.gui.display.SlideshowFrame;
+import de.pelmetra.gui.display.SlideshowPage;
+import de.pelmetra.i18n.BridgePhone;
 import de.pelmetra.i18n.Event;
 import de.pelmetra.i18n.Licence;
+import de.pelmetra.i18n.Locale_DE;
 import de.pelmetra.i18n.Terms;
 import de.pelmetra.lizenz.Lizenz;
+import de.pelmetra.locale.Laendereinstellung;
+import de.pelmetra.locale.de.dbvclient.DBVLoeschenDialog;
+import de.pelmetra.locale.de.dbvclient.DBVTurnierUpload;
+import de.pelmetra.locale.de.dbvclient.DBVUploadDialog;
+import de.pelmetra.masterpunkte.MPTurnier;
+import de.pelmetra.masterpunkte.MPTurnierKonfiguration;
+import de.pelmetra.masterpunkte.MPZertifikatdruck;
+import de.pelmetra.masterpunkte.Masterpunktsystem;
+import de.pelmetra.masterpunkte.ch.CH_MPTurnier;
+import de.pelmetra.masterpunkte.ch.CH_MPTurnierKonfiguration;
+import de.pelmetra.masterpunkte.de.CPGruppe;
 import de.pelmetra.preferences.UIPreferences;
+import de.pelmetra.statistik.gui.TurnierStatistikPanel;
 import de.pelmetra.tabscore.gui.TabScorePanel;
+import de.pelmetra.tools.ScoreGenerator;
 import de.pelmetra.turnier.AbstractTurnier;
+import de.pelmetra.turnier.Gruppe;
 import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierManager;
 import de.pelmetra.turnier.Turnierart;
 import de.pelmetra.util.swing.ApplicationFrame;
+import de.pelmetra.util.swing.IntSpinner;
+import de.pelmetra.util.swing.SelectionPanel;
 
 import com.formdev.flatlaf.FlatClientProperties;
+
+import net.miginfocom.swing.MigLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -30,6 +58,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -44,7 +76,11 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -212,17 +248,40 @@ public class PelmeTraFrame extends ApplicationFrame
     turnierMenu.addSeparator();
     turnierMenu.add(turnierAction(Event.SAVE_TOURNAMENT(), turnier, t -> turnierManager().turnierSpeichern(t)));
     turnierMenu.add(turnierAction(Event.SAVE_TOURNAMENT_AS(), turnier, t -> turnierManager().turnierSpeichernUnter(t)));
+    turnierMenu.add(turnierAction(Event.EXPORT_TOURNAMENT_PBN(), turnier, this::pbnExportieren));
     turnierMenu.add(turnierAction(Event.SAVE_AND_CLOSE_TOURNAMENT(), turnier, t -> {
       if (turnierManager().turnierSpeichern(t))
         turnierManager().turnierSchliessen(t);
     }));
     turnierMenu.add(turnierAction(Event.CLOSE_TOURNAMENT(), turnier, t -> turnierManager().turnierSchliessen(t)));
     turnierMenu.addSeparator();
+    if (PelmeTra.getLaendereinstellung() == Laendereinstellung.DE)
+    {
+      turnierMenu.add(turnierAction(Locale_DE.DBV_UPLOAD_TOURNAMENT_MENU(), turnier, DBVUploadDialog::new));
+      turnierMenu.add(action(Locale_DE.DBV_DELETE_TOURNAMENT_MENU(),
+        () -> new DBVLoeschenDialog(turnier != null ? DBVTurnierUpload.getID(turnier) : null)));
+      turnierMenu.addSeparator();
+    }
+    PelmeTra.getMasterpunktsystem().ifPresent(system -> {
+      turnierMenu.add(turnierAction(system.getName(), turnier, t -> mpTurnierEinrichten(system, t)));
+      MPZertifikatdruck druck = system.getZertifikatdruck();
+      if (druck != null)
+        turnierMenu.add(turnierAction(druck.getDruckMenuName(), turnier, druck::showDruckDialog));
+      turnierMenu.addSeparator();
+    });
+    turnierMenu.add(action(Event.STATISTICS(), this::showStatistik));
+    turnierMenu.addSeparator();
     turnierMenu.add(action(Terms.EXIT_PROGRAM(), PelmeTra::exit));
     menuBar.add(turnierMenu);
 
-    if (turnier != null && turnier.getView().getAktiveGruppenView() != null)
-      menuBar.add(turnier.getView().getAktiveGruppenView().getMenu());
+    GruppenView gruppenView = turnier != null ? turnier.getView().getAktiveGruppenView() : null;
+    if (gruppenView != null)
+      menuBar.add(gruppenView.getMenu());
+
+    JMenu ansichten = new JMenu(Terms.VIEWS());
+    JMenuItem slideshow = ansichten.add(action(Terms.SLIDESHOW(), this::slideshowStarten));
+    slideshow.setEnabled(!getAnsichten().isEmpty());
+    menuBar.add(ansichten);
 
     JMenu schnittstellen = new JMenu(Terms.INTERFACES());
     if (UIPreferences.getBridgemateEnabled())
@@ -236,11 +295,54 @@ public class PelmeTraFrame extends ApplicationFrame
     if (schnittstellen.getItemCount() > 0)
       menuBar.add(schnittstellen);
 
+    if (PelmeTra.getLaendereinstellung() == Laendereinstellung.DE && UIPreferences.getVerbandskarteiEnabled())
+    {
+      // the federation register's actions (DBV-Import ...), filled on opening: the register may still be loading
+      JMenu verwaltung = new JMenu(Terms.MANAGEMENT());
+      verwaltung.addMenuListener(new MenuListener()
+      {
+        @Override
+        public void menuSelected(MenuEvent e)
+        {
+          verwaltung.removeAll();
+          PelmeTra.getDefaultVerbandskartei().getActions().forEach(verwaltung::add);
+        }
+
+        @Override
+        public void menuDeselected(MenuEvent e)
+        {
+        }
+
+        @Override
+        public void menuCanceled(MenuEvent e)
+        {
+        }
+      });
+      menuBar.add(verwaltung);
+    }
+
+    if (UIPreferences.getToolsMenuEnabled())
+    {
+      JMenu tools = new JMenu("Tools");
+      DurchgangDesktop desktop = gruppenView != null && gruppenView.getSelectedComponent() instanceof DurchgangDesktop d ? d : null;
+      tools.add(action("ScoreGenerator", () -> new ScoreGenerator(desktop.getDurchgang()).show())).setEnabled(desktop != null);
+      menuBar.add(tools);
+    }
+
     JMenu einstellungen = new JMenu(Terms.SETTINGS());
     JCheckBoxMenuItem turnierTab = new JCheckBoxMenuItem(Terms.ALWAYS_SHOW_TOURNAMENT_TAB(),
       UIPreferences.isImmerTurnierTabAnzeigen());
     turnierTab.addActionListener(e -> UIPreferences.setImmerTurnierTabAnzeigen(turnierTab.isSelected()));
     einstellungen.add(turnierTab);
+    Laendereinstellung land = PelmeTra.getLaendereinstellung(); // null only in tests, after the program's teardown
+    if (land != null && land.getKonfigurationsPanel() != null)
+      einstellungen.add(action(Terms.COUNTRY_SPECIFIC_SETTINGS(), this::landEinstellen));
+    if (UIPreferences.getBridgePhoneEnabled())
+    {
+      JMenu geraete = new JMenu(Terms.INTERFACES());
+      geraete.add(action(BridgePhone.BRIDGEPHONE_SETTINGS(), BridgePhoneEinstellungenDialog::new));
+      einstellungen.add(geraete);
+    }
     menuBar.add(einstellungen);
 
     JMenu lizenz = new JMenu(Licence.LICENCE());
@@ -281,6 +383,158 @@ public class PelmeTraFrame extends ApplicationFrame
     if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
       for (File file : chooser.getSelectedFiles())
         turnierManager().turnierOeffnen(file);
+  }
+
+  /** Writes the tournament's deals and results to a PBN file the user chooses. */
+  void pbnExportieren(Turnier turnier)
+  {
+    JFileChooser chooser = new JFileChooser(PelmeTra.getPBNDir());
+    chooser.setFileFilter(new FileNameExtensionFilter("PBN", "pbn"));
+    chooser.setSelectedFile(new File(PelmeTra.getPBNDir(), Utilities.convertToFileName(turnier.getName()) + ".pbn"));
+    if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+      return;
+    try
+    {
+      FileCodeWriter writer = new FileCodeWriter(chooser.getSelectedFile());
+      PBNCodeGenerator cg = new PBNCodeGenerator(writer);
+      new PelmeTraPBN().writeTurnier(cg, turnier);
+      cg.done();
+      writer.writeFile();
+    }
+    catch (IOException e)
+    {
+      PelmeTra.showError(Event.EXPORT_TOURNAMENT_PBN(), e);
+    }
+  }
+
+  /** A new statistics tab over the tournament files (one that is open is replaced). */
+  void showStatistik()
+  {
+    for (Component c : tabs.getComponents())
+      if (c instanceof TurnierStatistikPanel)
+        tabs.remove(c);
+    showTab(Event.STATISTICS(), new TurnierStatistikPanel());
+  }
+
+  /**
+   * The tournament's master point settings: the category of a system that has one (in its
+   * configuration panel) and the club point factor of each flight.
+   */
+  void mpTurnierEinrichten(Masterpunktsystem system, Turnier turnier)
+  {
+    MPTurnier mpTurnier = turnier.getMPTurnier().orElse(null);
+    if (mpTurnier == null)
+      return;
+    JPanel panel = new JPanel(new MigLayout("wrap 2"));
+    MPTurnierKonfiguration konfiguration = mpTurnier instanceof CH_MPTurnier ? new CH_MPTurnierKonfiguration() : null;
+    if (konfiguration != null)
+    {
+      konfiguration.initFrom(mpTurnier);
+      panel.add(konfiguration.getComponent(), "span 2");
+    }
+    Map<CPGruppe, JSpinner> faktoren = new LinkedHashMap<>();
+    for (Gruppe gruppe : turnier.getGruppen())
+      if (gruppe.getMPGruppe().orElse(null) instanceof CPGruppe cp)
+      {
+        JSpinner faktor = new JSpinner(new SpinnerNumberModel(cp.getCpFaktor(), 0, 10, 0.5));
+        panel.add(new JLabel(Event.FLIGHT() + " " + gruppe.getName() + ", " + Locale_DE.FACTOR() + ":"));
+        panel.add(faktor);
+        faktoren.put(cp, faktor);
+      }
+    if (JOptionPane.showConfirmDialog(this, panel, system.getName(), JOptionPane.OK_CANCEL_OPTION,
+      JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+      return;
+    if (konfiguration != null)
+      konfiguration.adapt(mpTurnier);
+    faktoren.forEach((cp, faktor) -> cp.setCpFaktor(((Number) faktor.getValue()).floatValue()));
+    turnier.setGeaendert(true);
+  }
+
+  /** The display views (start lists, route cards ...) open in the flights of the open tournaments. */
+  List<HTMLBasedPanel<?, ?, ?>> getAnsichten()
+  {
+    List<HTMLBasedPanel<?, ?, ?>> ansichten = new ArrayList<>();
+    if (turnierManager() != null)
+      for (Turnier turnier : turnierManager().getTurniere())
+        for (Gruppe gruppe : turnier.getGruppen())
+          for (Component c : gruppe.getView().getComponents())
+            if (c instanceof HTMLBasedPanel<?, ?, ?> p)
+              ansichten.add(p);
+    return ansichten;
+  }
+
+  /** Asks which views to show and for how long each, and shows copies of them one after another. */
+  void slideshowStarten()
+  {
+    SelectionPanel<HTMLBasedPanel<?, ?, ?>> auswahl = new SelectionPanel<>(getAnsichten(), true,
+      (button, p) -> button.setText(p.getBezeichnung()));
+    auswahl.setSelectedAll(true);
+    IntSpinner sekunden = new IntSpinner(UIPreferences.getSlideshowPageChange(), 1, 3600);
+    JPanel panel = new JPanel(new MigLayout("wrap 3"));
+    panel.add(auswahl, "span 3");
+    panel.add(new JLabel(Terms.SLIDESHOW_PAGE_CHANGE() + ":"));
+    panel.add(sekunden);
+    panel.add(new JLabel(Terms.SECONDS()));
+    if (JOptionPane.showConfirmDialog(this, panel, Terms.SLIDESHOW(), JOptionPane.OK_CANCEL_OPTION,
+      JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION || auswahl.getSelectedObjectsAsList().isEmpty())
+      return;
+    UIPreferences.setSlideshowPageChange(sekunden.value());
+    Slideshow slideshow = new Slideshow();
+    for (HTMLBasedPanel<?, ?, ?> p : auswahl.getSelectedObjectsAsList())
+    {
+      HTMLBasedPanel<?, ?, ?> kopie = p.createCopy();
+      kopie.setMode(HTMLBasedPanel.Mode.DISPLAY);
+      slideshow.addPage(new Seite(kopie, Integer.toString(slideshow.getPageCount()), sekunden.value()));
+    }
+    SlideshowFrame frame = new SlideshowFrame();
+    frame.setSlideshow(slideshow);
+    frame.setSize(getSize());
+    frame.setLocationRelativeTo(this);
+    frame.setVisible(true);
+    frame.startShow();
+  }
+
+  /** A page of the slideshow; it is gone when its tournament was closed. */
+  private record Seite(HTMLBasedPanel<?, ?, ?> panel, String id, int sekunden) implements SlideshowPage
+  {
+    @Override
+    public Component getComponent()
+    {
+      return panel;
+    }
+
+    @Override
+    public String getId()
+    {
+      return id;
+    }
+
+    @Override
+    public String getBezeichnung()
+    {
+      return panel.getBezeichnung();
+    }
+
+    @Override
+    public int getDisplaySeconds()
+    {
+      return sekunden;
+    }
+
+    @Override
+    public boolean isValid()
+    {
+      return turnierManager().getTurniere().contains(panel.getGruppe().getTurnier());
+    }
+  }
+
+  /** The country's settings page; OK stores it. */
+  void landEinstellen()
+  {
+    Laendereinstellung.KonfigurationsPanel panel = PelmeTra.getLaendereinstellung().getKonfigurationsPanel();
+    if (JOptionPane.showConfirmDialog(this, panel, Terms.COUNTRY_SPECIFIC_SETTINGS(), JOptionPane.OK_CANCEL_OPTION,
+      JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+      panel.einstellungenSpeichern();
   }
 
   private void lizenzdateiEinlesen()

@@ -5,6 +5,8 @@ import de.pelmetra.bridge.Card;
 import de.pelmetra.bridge.PlayedContract;
 import de.pelmetra.i18n.Movements;
 import de.pelmetra.i18n.ScoreEdit;
+import de.pelmetra.score.Score;
+import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.scorezettel.Board;
 import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.Durchgang;
@@ -16,8 +18,6 @@ import de.pelmetra.util.swing.ApplicationFrame;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -25,8 +25,9 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Imports the scores of a session from a table (CSV with ";" or Excel): one row per pairing with
- * board, N/S pair, E/W pair, contract (e.g. "4SN=") and optionally the lead. Rows whose pairing is
- * not in the session are reported. The constructor does the whole job.
+ * board, N/S pair, E/W pair, contract (e.g. "4SN=") or N/S score, and optionally the lead. A
+ * pairing that has its result already keeps it. The constructor does the whole job and tells how
+ * many scores were added, did not match a pairing of the session, or were present already.
  */
 public class ScoreImportDialog
 {
@@ -53,9 +54,9 @@ public class ScoreImportDialog
     try
     {
       AbstractImporter importer = ExcelImporter.isExcelFile(file) ? new ExcelImporter(file) : new CSVImporter(file, ";");
-      List<String> fehler = importiere(gruppe.getDurchgang(durchgang), importer.read());
-      if (!fehler.isEmpty())
-        PelmeTra.showError(ScoreEdit.IMPORT_SCORES(), String.join("\n", fehler));
+      int[] n = importiere(gruppe.getDurchgang(durchgang), importer.read());
+      PelmeTra.showInfo(ScoreEdit.SCORES_ADDED() + ": " + n[0] + "\n" + ScoreEdit.SCORES_UNMATCHED() + ": " + n[1]
+        + "\n" + ScoreEdit.SCORES_PRESENT() + ": " + n[2], ScoreEdit.IMPORT_SCORES());
     }
     catch (IOException e)
     {
@@ -63,10 +64,10 @@ public class ScoreImportDialog
     }
   }
 
-  /** Sets the contracts (and leads) of the rows; returns the rows that could not be imported. */
-  static List<String> importiere(Durchgang durchgang, String[][] zeilen)
+  /** Enters the rows' results; returns the numbers of rows added, unmatched and already present. */
+  static int[] importiere(Durchgang durchgang, String[][] zeilen)
   {
-    List<String> fehler = new ArrayList<>();
+    int[] n = new int[3];
     for (String[] zeile : zeilen)
     {
       // Rows not starting with a board number (headers, empty rows) are skipped.
@@ -77,23 +78,33 @@ public class ScoreImportDialog
         int boardNr = Integer.parseInt(zeile[0].trim()), ns = Integer.parseInt(zeile[1].trim()),
           ow = Integer.parseInt(zeile[2].trim());
         PlayedContract kontrakt = PlayedContract.parse(zeile[3].trim());
+        Score score = kontrakt != null ? null : new SpielpunktScore(Integer.parseInt(zeile[3].trim()));
         Paarung paarung = null;
         for (Board board : durchgang.getBoards())
           if (board.getNummer() == boardNr)
             for (Paarung p : board.getPaarungen())
               if (p.getNordSued() == ns && p.getOstWest() == ow)
                 paarung = p;
-        if (paarung == null || kontrakt == null)
-          throw new IllegalArgumentException();
-        paarung.getBoard().setKontrakt(paarung, kontrakt);
+        if (paarung == null)
+          throw new IllegalArgumentException(zeile[0]);
+        if (paarung.isCompleted())
+        {
+          n[2]++;
+          continue;
+        }
+        if (kontrakt != null)
+          paarung.getBoard().setKontrakt(paarung, kontrakt);
+        else
+          paarung.getBoard().setScore(paarung, score);
         if (zeile.length > 4 && !zeile[4].isBlank() && Card.parse(zeile[4].trim()) != null)
           paarung.getBoard().setAusspiel(paarung, Card.parse(zeile[4].trim()));
+        n[0]++;
       }
-      catch (RuntimeException e)
+      catch (RuntimeException e) // no such pairing, or no contract or score
       {
-        fehler.add(String.join("; ", zeile));
+        n[1]++;
       }
     }
-    return fehler;
+    return n;
   }
 }

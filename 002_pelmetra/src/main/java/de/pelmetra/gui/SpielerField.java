@@ -3,6 +3,8 @@ package de.pelmetra.gui;
 import de.pelmetra.i18n.BridgeTerms;
 import de.pelmetra.verwaltung.Spieler;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JTextField;
 
 /**
@@ -18,12 +20,24 @@ public class SpielerField extends JTextField
   public SpielerField(int columns)
   {
     super(columns);
-    addKeyListener(new NamenEingabeKeyListener());
+    addKeyListener(new NamenEingabeKeyListener()
+    {
+      @Override
+      public void keyPressed(KeyEvent e)
+      {
+        super.keyPressed(e);
+        // The title keys are the field's own: a table around it would end the editing on F2.
+        if (e.getKeyCode() >= KeyEvent.VK_F2 && e.getKeyCode() <= KeyEvent.VK_F5)
+          e.consume();
+      }
+    });
   }
 
+  /** The player choice offered while typing; it is attached to this field. */
   public void setPopupList(SpielerPopupList popupList)
   {
     this.popupList = popupList;
+    popupList.install(this);
   }
 
   /** Offers the federation register's matches of the text typed (F9). */

@@ -607,13 +607,15 @@ public abstract class AbstractDurchgang<M extends DurchgangMovement> implements 
 	}
 
 	/**
-	 * Tells the session's listeners; an event raised by the session itself then goes up to the
-	 * group, which does not send it back.
+	 * Tells the session's listeners, with this session as the event's Durchgang also when the
+	 * whole group changed; an event raised by the session itself then goes up to the group, which
+	 * does not send it back.
 	 */
 	@Override
 	public void fireMovementGeaendert(MovementEvent event) {
+		MovementEvent eigenes = event.getDurchgang() == null ? new MovementEvent(this) : event;
 		for (MovementListener listener : movementListenerList) {
-			listener.movementGeaendert(event);
+			listener.movementGeaendert(eigenes);
 		}
 		if (event.getDurchgang() == this) {
 			gruppe.fireMovementGeaendert(event);

@@ -85,7 +85,7 @@ public class AutoSaveManager {
 			ausstehend.clear();
 		}
 		for (Turnier turnier : turniere) {
-			if (PelmeTra.getTurnierManager() == null || PelmeTra.getTurnierManager().getTurniere().contains(turnier)) {
+			if (PelmeTra.getTurnierManager() != null && PelmeTra.getTurnierManager().getTurniere().contains(turnier)) {
 				File file = getAutoSaveFile(turnier);
 				try {
 					TurnierManager.schreiben(turnier, file);

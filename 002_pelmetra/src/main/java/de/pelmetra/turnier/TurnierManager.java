@@ -98,8 +98,14 @@ public class TurnierManager {
 				turnier = t;
 			}
 		}
+		mpTurnierAnlegen(turnier);
 		turnier.setGeaendert(true);
 		return turnier;
+	}
+
+	/** Gives the tournament the master point data of the country's system, when master points are on. */
+	static void mpTurnierAnlegen(AbstractTurnier<?, ?> turnier) {
+		PelmeTra.getMasterpunktsystem().ifPresent(system -> turnier.setMPTurnier(system.createMPTurnier(turnier)));
 	}
 
 	/** Opens the file and shows it; an open file is only brought to the front. */
@@ -132,6 +138,7 @@ public class TurnierManager {
 		try {
 			AbstractTurnier<?, ?> turnier = new TurnierXMLFactory().buildFromFile(file);
 			turnier.setFile(file);
+			mpTurnierAnlegen(turnier);
 			return turnier;
 		} catch (Exception e) {
 			throw new IllegalArgumentException(file.getPath() + ": " + e, e);

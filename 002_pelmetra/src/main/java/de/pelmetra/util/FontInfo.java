@@ -60,9 +60,9 @@ public class FontInfo {
 				+ "; font-weight: " + weight.name().toLowerCase(Locale.ROOT) + ";";
 	}
 
-	/** Padding above (margin plus oben) and below (margin plus unten), in points. */
+	/** The font's CSS with a padding above (margin plus oben) and below (margin plus unten), in points. */
 	public String getCSSPadding(Margin margin, float oben, float unten) {
-		return "padding-top: " + pt(margin.oben() + oben) + "; padding-bottom: " + pt(margin.unten() + unten) + ";";
+		return getCSS() + " padding-top: " + pt(margin.oben() + oben) + "; padding-bottom: " + pt(margin.unten() + unten) + ";";
 	}
 
 	/** As above, with a padding on the left as well. */

@@ -15,6 +15,7 @@ import de.pelmetra.bridge.Rank;
 import de.pelmetra.bridge.Risk;
 import de.pelmetra.bridge.Suit;
 import de.pelmetra.lizenz.Lizenz;
+import de.pelmetra.locale.Laendereinstellung;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
@@ -80,6 +81,7 @@ class TurnierManagerTest {
 		setze(PelmeTra.class, "turnierManager", manager);
 		setze(PelmeTra.class, "autoSaveManager", new AutoSaveManager());
 		setze(PelmeTra.class, "autoSaveDir", new File(dir, "AutoSave"));
+		setze(PelmeTra.class, "laendereinstellung", Laendereinstellung.DE);
 		new File(dir, "AutoSave").mkdir();
 		setze(Lizenz.class, "params", Map.of("maxTische", "20"));
 	}
@@ -87,7 +89,7 @@ class TurnierManagerTest {
 	@AfterEach
 	void ende() throws Exception {
 		setze(Lizenz.class, "params", null);
-		for (String feld : new String[] { "turnierManager", "autoSaveManager", "autoSaveDir" })
+		for (String feld : new String[] { "turnierManager", "autoSaveManager", "autoSaveDir", "laendereinstellung" })
 			setze(PelmeTra.class, feld, null);
 		PelmeTraPreferences.setAutoSaveInterval(intervall);
 	}

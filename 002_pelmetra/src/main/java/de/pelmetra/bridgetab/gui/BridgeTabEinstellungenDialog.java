@@ -829,7 +829,7 @@ public class BridgeTabEinstellungenDialog extends CenteredDialog {
             return Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER,
                     "Software\\Jannersten Forlag AB\\BOS\\Settings");
 
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             de.pelmetra.bridgetab.BridgeTab.getLogger().log(Level.SEVERE, "Registry access", e);
             return false;
         }

@@ -110,9 +110,12 @@ public abstract class AbstractScoreTableController<R, T extends AbstractScoreTab
 		return -1;
 	}
 
-	/** Reloads all rows, keeping the active row. */
+	/** Reloads all rows, keeping the active row and the selected column. */
 	public void updateTableData() {
+		int column = table.getSelectedColumn();
 		((AbstractTableModel) table.getModel()).fireTableDataChanged();
+		if (column >= 0 && column < table.getColumnCount())
+			table.getColumnModel().getSelectionModel().setSelectionInterval(column, column);
 		updateSelection();
 	}
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
@@ -85,8 +86,9 @@ public class TeamRundenTable extends JTable {
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		getSelectionModel().addListSelectionListener(e -> {
 			int row = getSelectedRow();
-			if (!inUpdate && !e.getValueIsAdjusting() && row >= 0 && modell.zeilen.get(row) instanceof Match match) {
-				navigator.setAktuellesMatch(match);
+			// Ein gewähltes Bye ist kein aktuelles Match: "Match (-)" entfernt dann das Bye.
+			if (!inUpdate && !e.getValueIsAdjusting() && row >= 0) {
+				navigator.setAktuellesMatch(modell.zeilen.get(row) instanceof Match match ? match : null);
 			}
 		});
 		addMouseListener(new MouseAdapter() {
@@ -99,6 +101,8 @@ public class TeamRundenTable extends JTable {
 				}
 			}
 		});
+		// Matches, die anderswo entstehen oder wegfallen (Paarung, Dialoge, Import), zeigt die Tabelle gleich.
+		navigator.getDurchgang().addMovementListener(e -> SwingUtilities.invokeLater(this::updateStructure));
 		matchChanged(null);
 	}
 
@@ -143,7 +147,7 @@ public class TeamRundenTable extends JTable {
 		try {
 			if (row >= 0) {
 				setRowSelectionInterval(row, row);
-			} else {
+			} else if (getSelectedBye() == null) {
 				clearSelection();
 			}
 		} finally {

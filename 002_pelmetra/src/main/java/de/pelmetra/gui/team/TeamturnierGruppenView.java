@@ -38,6 +38,9 @@ public class TeamturnierGruppenView extends GruppenView {
 				showTeamRundenFrame();
 			}
 		});
+		getMenu().add(importDurchgangAction);
+		getMenu().add(importScoresAction);
+		getMenu().add(bridgeClockAction);
 		if (gruppe.getAnzahlDurchgaenge() > 0) {
 			showDurchgangDesktops();
 		}

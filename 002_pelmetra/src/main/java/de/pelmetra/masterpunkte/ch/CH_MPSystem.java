@@ -17,7 +17,8 @@ public class CH_MPSystem extends Masterpunktsystem {
 
 	@Override
 	public MPTurnier createMPTurnier(Turnier turnier) {
-		return new CH_MPTurnier(turnier, getDefaultKategorie());
+		String kategorie = turnier.getProperties().get(CH_MPTurnier.KATEGORIE);
+		return new CH_MPTurnier(turnier, kategorie != null ? CH_MPKategorie.valueOf(kategorie) : getDefaultKategorie());
 	}
 
 	@Override

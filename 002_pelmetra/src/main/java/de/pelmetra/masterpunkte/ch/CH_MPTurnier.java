@@ -13,8 +13,17 @@ import de.pelmetra.turnier.paar.PaarturnierGruppe;
  */
 public class CH_MPTurnier extends MPTurnier {
 
+	/** Die Kategorie steht in den Einstellungen des Turniers und wird so mit ihm gespeichert. */
+	static final String KATEGORIE = "PointsVerts-Kategorie";
+
 	public CH_MPTurnier(Turnier turnier, Turnierkategorie kategorie) {
 		super(turnier, kategorie);
+	}
+
+	@Override
+	public void setTurnierkategorie(Turnierkategorie kategorie) {
+		super.setTurnierkategorie(kategorie);
+		getTurnier().getProperties().put(KATEGORIE, ((CH_MPKategorie) kategorie).name());
 	}
 
 	@Override

@@ -19,12 +19,16 @@ import java.util.Map;
  */
 public class CPGruppe extends MPGruppe {
 
+	/** Der Faktor steht in den Einstellungen der Gruppe und wird so mit ihr gespeichert. */
+	static final String CP_FAKTOR = "CP-Faktor";
+
 	private final Gruppe gruppe;
-	private float cpFaktor = 1f;
+	private float cpFaktor;
 
 	public CPGruppe(MPTurnier mpTurnier, Gruppe gruppe) {
 		super(mpTurnier);
 		this.gruppe = gruppe;
+		cpFaktor = Float.parseFloat(gruppe.getProperties().getOrDefault(CP_FAKTOR, "1"));
 	}
 
 	@Override
@@ -36,8 +40,11 @@ public class CPGruppe extends MPGruppe {
 		return cpFaktor;
 	}
 
+	/** Ein neuer Faktor ändert die Punkte: das Ergebnis der Gruppe wird neu berechnet. */
 	public void setCpFaktor(float cpFaktor) {
 		this.cpFaktor = cpFaktor;
+		gruppe.getProperties().put(CP_FAKTOR, Float.toString(cpFaktor));
+		gruppe.fireErgebnisGeaendert();
 	}
 
 	private CP cp(int anzahl, int rangAb, int rangBis) {

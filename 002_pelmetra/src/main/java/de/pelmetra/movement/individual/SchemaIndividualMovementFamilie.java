@@ -1,10 +1,14 @@
 package de.pelmetra.movement.individual;
 
+import de.pelmetra.PelmeTra;
 import de.pelmetra.logging.PelmeTraLogging;
+import de.pelmetra.util.FilenameComparator;
 import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.XMLFactory;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.logging.Level;
@@ -73,6 +77,24 @@ public class SchemaIndividualMovementFamilie {
 		}
 		if (id == null)
 			id = name;
+	}
+
+	/**
+	 * The families of the movement files (*.r7m) in the folders "Individual" of the installed
+	 * movements and of the movement directory, each folder sorted by file name.
+	 */
+	public static List<SchemaIndividualMovementFamilie> getFamilien() {
+		List<SchemaIndividualMovementFamilie> familien = new ArrayList<>();
+		for (File dir : new File[] { new File(PelmeTra.getInstMovementDir(), "Individual"),
+				new File(PelmeTra.getMovementDir(), "Individual") }) {
+			File[] files = dir.listFiles((d, n) -> n.endsWith(".r7m"));
+			if (files != null) {
+				Arrays.sort(files, new FilenameComparator());
+				for (File file : files)
+					familien.add(new SchemaIndividualMovementFamilie(file));
+			}
+		}
+		return familien;
 	}
 
 	public String getName() {

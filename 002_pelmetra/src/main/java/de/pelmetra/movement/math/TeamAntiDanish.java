@@ -28,6 +28,7 @@ public class TeamAntiDanish extends TeamRundenPaarungBerechnung {
 				// Prefers the middle team for the bye. If it already had one, looks outward, upper
 				// side first: with 7 teams that means index 3, then 4, 2, 5, 1, 6, 0.
 				if (!durchgang.getByesFuerTeam(rangfolge.get(paarungen)).isEmpty()) {
+					bye = paarungen; // hatten alle schon ein Bye, wieder das mittlere Team
 					for (int i = 1; i <= paarungen; i++) {
 						if (durchgang.getByesFuerTeam(rangfolge.get(paarungen + i)).isEmpty()) {
 							// nimm das nächste Team ohne bye als bye

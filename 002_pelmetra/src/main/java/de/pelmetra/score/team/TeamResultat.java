@@ -80,9 +80,9 @@ public class TeamResultat {
 		return Collections.unmodifiableList(korrekturpunkte);
 	}
 
-	/** Anzahl der gewerteten Matches (ohne Byes). */
+	/** Anzahl der gewerteten Matches; ein Bye zählt als Match seiner Runde. */
 	public int getAnzahlMatches() {
-		return matches.size();
+		return matches.size() + byes.size();
 	}
 
 	/** Entfernt Match- und Bye-Ergebnisse; die Korrekturpunkte bleiben. */

@@ -437,11 +437,11 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
     public void setMovement(TeamMovement movement) {
         this.movement = movement;
         // The Durchgang is created before the start numbers and assignment are set, and it is
-        // recalculated only after both are in place.
+        // initialised only after both are in place.
         durchgang = movement.getDurchgangMovement(1).createDurchgang(this);
         teilnehmer.setMovementStartnummern(movement.getStartnummern());
         movement.setZuordnung(teilnehmer.getZuordnung());
-        durchgang.neuBerechnen();
+        durchgang.init();
         fireCpBasisDatenGeaendert();
     }
 

@@ -22,6 +22,7 @@ import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.util.generation.XMLFactory;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -154,9 +155,11 @@ public class BoardXMLFactory extends XMLFactory<Board> {
 		String[] karte = TurnierXML.s(p, AUSSPIEL) != null ? TurnierXML.s(p, AUSSPIEL).split(" ") : null;
 		Card ausspiel = karte != null ? new Card(Suit.valueOf(karte[0]), Rank.valueOf(karte[1])) : null;
 		boolean zweifelhaft = TurnierXML.b(p, ZWEIFELHAFT);
-		Paarung alt = board.getPaarungen().stream()
-				.filter(a -> a.getRunde() == runde && a.getTisch() == tisch && a.getAbteilung() == abteilung).findFirst()
-				.orElse(null);
+		// Both rooms of a split sandbox segment share the place; the one with the same pairs wins.
+		List<Paarung> amPlatz = board.getPaarungen().stream()
+				.filter(a -> a.getRunde() == runde && a.getTisch() == tisch && a.getAbteilung() == abteilung).toList();
+		Paarung alt = amPlatz.stream().filter(a -> a.getNordSued() == ns && a.getOstWest() == ow).findFirst()
+				.orElse(amPlatz.isEmpty() ? null : amPlatz.get(0));
 		Paarung paarung;
 		if (alt != null && alt.getNordSued() == ns && alt.getOstWest() == ow) {
 			paarung = alt;

@@ -3,17 +3,15 @@ package de.pelmetra.util.i18n;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
-import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import de.pelmetra.PelmeTraFelder;
+import de.pelmetra.i18n.Colours;
 import de.pelmetra.i18n.Deals;
 import de.pelmetra.i18n.Locale_DE;
 
@@ -29,14 +27,15 @@ class ResourceBundleControlTest {
 	}
 
 	@Test
-	void bundleOfTheLanguageFolderOverridesTheBuiltInText(@TempDir Path languageDir) throws Exception {
-		Files.writeString(languageDir.resolve("Deals_en.properties"), "DEALS=Hands\n");
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { languageDir.toUri().toURL() })) {
-			final ResourceBundle english = ResourceBundle.getBundle("Deals", Locale.ENGLISH, loader, ResourceBundleControl.getControl());
-			assertEquals("Hands", english.getString("DEALS"));
-			// keys the file lacks come from the built-in bundle
-			assertEquals("Keine Verteilungen", english.getString("NO_DEALS"));
-			assertEquals("Verteilungen", ResourceBundle.getBundle("Deals", Locale.GERMAN, loader, ResourceBundleControl.getControl()).getString("DEALS"));
+	void bundleOfTheLanguageFolderOverridesTheBuiltInText(@TempDir Path dataDir) throws Exception {
+		Files.writeString(Files.createDirectory(dataDir.resolve("language")).resolve("Colours.properties"), "BLACK=Noir\n");
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("baseDir", dataDir.toFile())) {
+			// what PelmeTra.init sets when the data directory holds the folder "language"
+			System.setProperty("ResourceBundleClassLoader", "de.pelmetra.ResourceBundleClassLoader");
+			assertEquals("Noir", Colours.BLACK());
+			assertEquals("Rot", Colours.RED()); // a key the file lacks keeps the built-in text
+		} finally {
+			System.clearProperty("ResourceBundleClassLoader");
 		}
 	}
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Club oder Verband des DBV (Nummer 0 ist der DBV selbst). Die Liste wird beim ersten Zugriff vom Server geholt und
- * danach aus dem Speicher beantwortet.
+ * Club oder Verband des DBV (Nummer 0 ist der DBV selbst). Die Liste wird beim ersten Zugriff vom eingestellten Server
+ * geholt und danach aus dem Speicher beantwortet.
  */
 public class DBVClub {
 
@@ -34,6 +34,7 @@ public class DBVClub {
 		if (clubs == null) {
 			Map<Integer, DBVClub> map = new HashMap<>();
 			try {
+				DBVTurnierUpload.initConnectionProperties();
 				for (MinClub c : DBVClient.getClubList())
 					map.put(c.Nr, new DBVClub(c));
 			} catch (DBVException e) {

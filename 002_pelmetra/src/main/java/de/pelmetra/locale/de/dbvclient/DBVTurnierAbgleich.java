@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 /**
  * Abgleich eines Turniers mit seinem Gegenstück auf dem DBV-Server (UplTurnier): Kopf aus den Upload-Einstellungen,
@@ -120,8 +121,8 @@ public class DBVTurnierAbgleich {
 	}
 
 	/**
-	 * Füllt die Live-Daten der Gruppen. Bei höchstmöglicher Sicherheit zeigt der Liveticker keine Ergebnisse. Eine
-	 * Gruppe ohne Klasse auf dem Server wird über den Rückruf hochgeladen.
+	 * Füllt die Live-Daten der Gruppen. Bei höchstmöglicher Sicherheit zeigt der Liveticker keine neuen Ergebnisse (die
+	 * zuletzt hochgeladene Rangliste bleibt). Eine Gruppe ohne Klasse auf dem Server wird über den Rückruf hochgeladen.
 	 */
 	public void updateLive(List<Gruppe> gruppen) {
 		fuelleKopf();
@@ -171,15 +172,16 @@ public class DBVTurnierAbgleich {
 		UplKlasse k = dbvTurnier.getKlasse(nr);
 		k.setName(g.getName());
 		k.setFlag(flag);
+		if (!mitErgebnissen)
+			return; // die zuletzt hochgeladene Rangliste bleibt stehen
 		List<ITurnierRes> zeilen = k.getErgebnisse();
 		zeilen.clear();
-		if (!mitErgebnissen)
-			return;
 		if (g instanceof TeamturnierGruppe tg)
 			tg.getErgebnis().getErgebnisse().forEach((team, e) -> zeilen.add(zeile(nr, team.getNummer(), team.getName(),
 					team.getSpieler(), e.getRangAb(), e.getRangBis(), e.getGesamtSiegpunkte().doubleValue())));
 		else
-			g.getPaarErgebnisse().forEach((paar, e) -> zeilen.add(zeile(nr, paar.getNummer(), paar.toString(),
+			g.getPaarErgebnisse().forEach((paar, e) -> zeilen.add(zeile(nr, paar.getNummer(),
+					paar.stream().map(Spieler::getDarstellung).collect(Collectors.joining(" - ")),
 					paar.stream().toList(), e.getRangAb(), e.getRangBis(), e.getErgebnis().doubleValue())));
 		zeilen.sort(Comparator.comparingInt(ITurnierRes::getStNr));
 		zeilen.sort(Comparator.comparing(r -> Integer.valueOf(r.getRang().split("-")[0])));

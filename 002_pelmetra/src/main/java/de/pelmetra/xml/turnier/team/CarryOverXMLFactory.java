@@ -8,15 +8,19 @@ import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.util.generation.XMLFactory;
 
 /**
- * Übertrag eines Matches: <code>&lt;Carry-over Home="..." Visiting="..."/&gt;</code>, nur wenn gesetzt.
+ * Übertrag eines Matches: <code>&lt;Carry-over Home="..." Visiting="..."/&gt;</code>, nur die gesetzten Seiten.
  */
 public class CarryOverXMLFactory extends XMLFactory<Pair<FixedDecimal, FixedDecimal>> {
 
 	public static final String ROOT = "Carry-over";
 
 	public static void writeXML(XMLCodeGenerator cg, Match match) {
-		if (match.getCarryOverHome() != null && match.getCarryOverVisiting() != null)
-			MatchBoardErgebnissummeXMLFactory.writeXML(cg, ROOT, match.getCarryOverHome(), match.getCarryOverVisiting());
+		FixedDecimal home = match.getCarryOverHome(), visiting = match.getCarryOverVisiting();
+		String attribute = home != null ? cg.attributes(MatchBoardErgebnissummeXMLFactory.HOME, home.toString()) : "";
+		if (visiting != null)
+			attribute = cg.attributes(attribute, MatchBoardErgebnissummeXMLFactory.VISITING, visiting.toString());
+		if (!attribute.isEmpty())
+			cg.println("<" + ROOT + attribute + "/>");
 	}
 
 	public CarryOverXMLFactory() {

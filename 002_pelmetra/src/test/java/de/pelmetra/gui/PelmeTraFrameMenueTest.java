@@ -1,0 +1,231 @@
+package de.pelmetra.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.pelmetra.PelmeTra;
+import de.pelmetra.PelmeTraFelder;
+import de.pelmetra.gui.display.SlideshowFrame;
+import de.pelmetra.i18n.Event;
+import de.pelmetra.i18n.Movements;
+import de.pelmetra.i18n.Terms;
+import de.pelmetra.i18n.Locale_DE;
+import de.pelmetra.locale.Laendereinstellung;
+import de.pelmetra.locale.de.Verbandskartei_DE;
+import de.pelmetra.locale.de.dbvclient.DBVSession;
+import de.pelmetra.locale.de.dbvclient.DBVSpielerImportDialog;
+import de.pelmetra.preferences.PelmeTraPreferences;
+import de.pelmetra.preferences.locale.DE_Preferences;
+import de.pelmetra.masterpunkte.ch.CH_MPKategorie;
+import de.pelmetra.masterpunkte.de.CPGruppe;
+import de.pelmetra.preferences.UIPreferences;
+import de.pelmetra.statistik.gui.TurnierStatistikPanel;
+import de.pelmetra.turnier.Gruppe;
+import de.pelmetra.turnier.TestTurnier;
+import de.pelmetra.turnier.Turnier;
+import de.pelmetra.turnier.TurnierManager;
+import de.pelmetra.turnier.Turnierart;
+import de.pelmetra.util.i18n.Basic;
+import de.pelmetra.util.swing.IntSpinner;
+import de.pelmetra.util.swing.IntegerField;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The main window's openers: each menu item opens its screen, where its gate lets it in. */
+class PelmeTraFrameMenueTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void aufraeumen() throws Exception {
+		UIPreferences.setToolsMenuEnabled(false);
+		SwingUtilities.invokeAndWait(TestTurnier::aufraeumen);
+	}
+
+	/** A new tournament of the kind, opened in the program as the event thread does it. */
+	static Turnier turnier(Turnierart art) throws Exception {
+		Turnier[] t = new Turnier[1];
+		SwingUtilities.invokeAndWait(() -> t[0] = art == null ? TestTurnier.paarturnier(3, 5) : TestTurnier.turnier(art));
+		PelmeTra.getAutoSaveManager().setAutoSaveEnabled(false);
+		return t[0];
+	}
+
+	/** The item along the path of the freshly built menu bar, or null. */
+	static JMenuItem eintrag(String... pfad) {
+		PelmeTra.getFrame().performMenuUpdate();
+		Component[] items = PelmeTra.getFrame().getJMenuBar().getComponents();
+		JMenuItem item = null;
+		for (String text : pfad) {
+			item = (JMenuItem) Arrays.stream(items).filter(c -> c instanceof JMenuItem i && text.equals(i.getText())).findFirst().orElse(null);
+			if (item == null)
+				return null;
+			items = item instanceof JMenu m ? m.getMenuComponents() : null;
+		}
+		return item;
+	}
+
+	static void klicke(String... pfad) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuItem item = eintrag(pfad);
+			assertTrue(item != null && item.isEnabled(), String.join(">", pfad));
+			item.doClick();
+		});
+	}
+
+	/** Answers the option pane of the next dialog that holds a component of the type with OK, after the step. */
+	static <T> void danachOK(Class<T> typ, java.util.function.Consumer<T> schritt) {
+		Dialoge.bearbeite(typ, k -> {
+			schritt.accept(k);
+			Dialoge.finde((java.awt.Container) SwingUtilities.getWindowAncestor((Component) k), JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+		});
+	}
+
+	@Test
+	void statistikOeffnetSichAlsTabDesHauptfensters() throws Exception {
+		turnier(null);
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("turniereDir", dir.toFile())) {
+			klicke(Event.TOURNAMENT(), Event.STATISTICS());
+			klicke(Event.TOURNAMENT(), Event.STATISTICS()); // the second replaces the first
+			assertEquals(1, Dialoge.alle(PelmeTra.getFrame().getContentPane()).stream().filter(TurnierStatistikPanel.class::isInstance)
+					.filter(Component::isVisible).count());
+		}
+	}
+
+	@Test
+	void slideshowZeigtDieGewaehltenAnsichten() throws Exception {
+		turnier(null);
+		SwingUtilities.invokeAndWait(() -> assertTrue(!eintrag(Terms.VIEWS(), Terms.SLIDESHOW()).isEnabled()));
+		klicke(Event.FLIGHT(), Movements.START_POSITIONS());
+		danachOK(IntSpinner.class, s -> s.setValue(5));
+		klicke(Terms.VIEWS(), Terms.SLIDESHOW());
+		SlideshowFrame show = (SlideshowFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof SlideshowFrame && w.isShowing())
+				.findFirst().orElseThrow();
+		try {
+			assertEquals(1, show.getSlideshow().getPageCount());
+			assertEquals(5, show.getSlideshow().getPage(0).getDisplaySeconds());
+			assertTrue(show.getSlideshow().getPage(0).getComponent() instanceof StartlistePanel);
+		} finally {
+			SwingUtilities.invokeAndWait(show::dispose);
+		}
+	}
+
+	@Test
+	void scoreGeneratorNurImEingeschaltetenToolsMenue() throws Exception {
+		turnier(null);
+		SwingUtilities.invokeAndWait(() -> assertNull(eintrag("Tools")));
+		UIPreferences.setToolsMenuEnabled(true);
+		AtomicBoolean geoeffnet = new AtomicBoolean();
+		Dialoge.bearbeite(RundenbereichAuswahlPanel.class, p -> {
+			geoeffnet.set(true);
+			Dialoge.klicke(p, Basic.CANCEL());
+		});
+		klicke("Tools", "ScoreGenerator");
+		assertTrue(geoeffnet.get());
+	}
+
+	@Test
+	void geraeteEinstellungenNurMitModulUndUnterWindows() throws Exception {
+		turnier(null); // a licence without the Bridgemate module
+		SwingUtilities.invokeAndWait(() -> assertNull(eintrag(Terms.SETTINGS(), Terms.INTERFACES())));
+	}
+
+	@Test
+	void masterpunkteDesTurniersWerdenEingerichtetUndMitIhmGespeichert() throws Exception {
+		turnier(null);
+		TurnierManager tm = PelmeTra.getTurnierManager();
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("laendereinstellung", Laendereinstellung.CH)) {
+			Turnier t = turnier(Turnierart.PAAR);
+			danachOK(JComboBox.class, k -> k.setSelectedItem(CH_MPKategorie.REGIONALTURNIER));
+			klicke(Event.TOURNAMENT(), Laendereinstellung.CH.getMasterpunktsystem().getName());
+			t.setFile(dir.resolve("ch.r7t").toFile());
+			assertTrue(tm.turnierSpeichern(t));
+			assertEquals(CH_MPKategorie.REGIONALTURNIER, tm.turnierLaden(t.getFile()).getMPTurnier().get().getTurnierkategorie());
+
+			felder.set("laendereinstellung", Laendereinstellung.DE);
+			t = turnier(Turnierart.PAAR);
+			danachOK(JSpinner.class, s -> s.setValue(2.5));
+			klicke(Event.TOURNAMENT(), Laendereinstellung.DE.getMasterpunktsystem().getName());
+			t.setFile(dir.resolve("de.r7t").toFile());
+			assertTrue(tm.turnierSpeichern(t));
+			Gruppe g = tm.turnierLaden(t.getFile()).getGruppen().get(0);
+			assertEquals(2.5f, ((CPGruppe) g.getMPGruppe().get()).getCpFaktor());
+		}
+	}
+
+	@Test
+	void landesspezifischeEinstellungenSpeichernMitOK() throws Exception {
+		turnier(null);
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("laendereinstellung", Laendereinstellung.CH)) {
+			SwingUtilities.invokeAndWait(() -> assertNull(eintrag(Terms.SETTINGS(), Terms.COUNTRY_SPECIFIC_SETTINGS())));
+			felder.set("laendereinstellung", Laendereinstellung.DE);
+			danachOK(IntegerField.class, f -> f.setText("4711"));
+			klicke(Terms.SETTINGS(), Terms.COUNTRY_SPECIFIC_SETTINGS());
+			assertEquals("4711", DE_Preferences.getDBVNummer());
+		} finally {
+			PelmeTraPreferences.node("locale").node("de").remove("DBVNummer");
+			java.lang.reflect.Field session = DBVSession.class.getDeclaredField("session"); // the password it cached
+			session.setAccessible(true);
+			session.set(null, null);
+		}
+	}
+
+	@Test
+	@org.junit.jupiter.api.Disabled void verbandskarteiOeffnetDenDBVImport() throws Exception {
+		turnier(null);
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("laendereinstellung", Laendereinstellung.DE)
+				.set("defaultVerbandskartei", new Verbandskartei_DE(List.of()))) {
+			AtomicBoolean geoeffnet = new AtomicBoolean();
+			Dialoge.bearbeite(JPasswordField.class, k -> {
+				geoeffnet.set(SwingUtilities.getWindowAncestor(k) instanceof DBVSpielerImportDialog);
+				Dialoge.klicke(k, Basic.CLOSE());
+			});
+			SwingUtilities.invokeAndWait(() -> { // the menu is filled as it opens
+				JMenu menu = (JMenu) eintrag(Terms.MANAGEMENT());
+				menu.setSelected(true);
+				Arrays.stream(menu.getMenuComponents()).map(JMenuItem.class::cast)
+						.filter(i -> i.getText().equals(Locale_DE.DBV_IMPORT_ACTION())).findFirst().orElseThrow().doClick();
+			});
+			assertTrue(geoeffnet.get());
+		}
+	}
+
+	@Test
+	void einIndividualMovementAusDerMovementDatei() throws Exception {
+		File individual = Files.createDirectories(dir.resolve("Movements/Individual")).toFile();
+		Files.writeString(individual.toPath().resolve("Acht.r7m"), "<Schema-Individual-Movement><Schema><Spieler>8</Spieler><Runden>2</Runden>\n"
+				+ "1 1 1 2 3 4 1\n1 2 5 6 7 8 1\n2 1 1 3 5 7 2\n2 2 2 4 6 8 2</Schema></Schema-Individual-Movement>");
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("movementDir", individual.getParentFile()).set("instMovementDir", dir.toFile())) {
+			Gruppe g = turnier(Turnierart.INDIVIDUAL).getGruppen().get(0);
+			Dialoge.bearbeite(IntSpinner.class, s -> {
+				s.setValue(8);
+				Dialoge.klicke(s, Basic.OK());
+			});
+			klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+			assertNotNull(g.getMovement());
+			assertEquals(8, g.getMovement().getStartnummern().size());
+			assertEquals(4, g.getDurchgang(1).getBoards().size()); // two rounds of two boards
+		}
+	}
+}
