@@ -199,6 +199,7 @@ class BridgemateSessionTest {
 			});
 		edt(() -> {
 			PelmeTra.getFrame().dispose();
+			de.pelmetra.turnier.TestTurnier.vergissAktivesFenster();
 			return null;
 		});
 		setze(Lizenz.class, "params", null);

@@ -192,7 +192,7 @@ class PelmeTraFrameMenueTest {
 	}
 
 	@Test
-	@org.junit.jupiter.api.Disabled void verbandskarteiOeffnetDenDBVImport() throws Exception {
+	void verbandskarteiOeffnetDenDBVImport() throws Exception {
 		turnier(null);
 		try (PelmeTraFelder felder = new PelmeTraFelder().set("laendereinstellung", Laendereinstellung.DE)
 				.set("defaultVerbandskartei", new Verbandskartei_DE(List.of()))) {

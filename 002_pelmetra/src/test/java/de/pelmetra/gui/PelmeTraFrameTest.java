@@ -31,6 +31,7 @@ class PelmeTraFrameTest {
 	@AfterEach
 	void schliessen() {
 		frame.dispose();
+		de.pelmetra.turnier.TestTurnier.vergissAktivesFenster();
 	}
 
 	@Test

@@ -38,6 +38,7 @@ class LizenzTest {
 	@AfterEach
 	void aufraeumen() throws Exception {
 		frame.dispose();
+		de.pelmetra.turnier.TestTurnier.vergissAktivesFenster();
 		Programmlauf.setLizenz(null);
 		PelmeTraPreferences.node("lizenz").remove("datei");
 	}

@@ -42,6 +42,8 @@ class MailTest {
 	@TempDir
 	Path dir;
 
+	/** Held here: a logger nobody holds may be collected, and with it the handler of the test. */
+	final Logger programm = Logger.getLogger("de.pelmetra");
 	final List<String> fehler = new ArrayList<>();
 	int antwort;
 	String anfrage;
@@ -94,7 +96,7 @@ class MailTest {
 			public void close() {
 			}
 		};
-		Logger.getLogger("de.pelmetra").addHandler(handler);
+		programm.addHandler(handler);
 		Field params = Lizenz.class.getDeclaredField("params");
 		params.setAccessible(true);
 		try (PelmeTraFelder felder = new PelmeTraFelder().set("properties", properties)) {
@@ -124,7 +126,7 @@ class MailTest {
 			assertEquals(MailMessages.MAIL_TOO_LARGE(), gezeigt());
 		} finally {
 			params.set(null, null);
-			Logger.getLogger("de.pelmetra").removeHandler(handler);
+			programm.removeHandler(handler);
 			server.stop(0);
 		}
 	}

@@ -72,6 +72,8 @@ public class TestTurnier {
 		set(PelmeTra.class, "frame", new PelmeTraFrame());
 		set(PelmeTra.class, "laendereinstellung", PelmeTraPreferences.getLand());
 		set(PelmeTra.class, "baseDir", new java.io.File(System.getProperty("user.home"), "PelmeTra"));
+		set(PelmeTra.class, "autoSaveDir", new java.io.File(System.getProperty("user.home"), "PelmeTra/AutoSave"));
+		PelmeTra.getAutoSaveDir().mkdirs();
 		// The program's (empty) settings stay after the test: a menu update still queued then reads them.
 		set(PelmeTra.class, "properties", new java.util.Properties());
 	}
@@ -93,6 +95,7 @@ public class TestTurnier {
 		set(PelmeTra.class, "autoSaveManager", null);
 		set(PelmeTra.class, "laendereinstellung", null);
 		set(PelmeTra.class, "baseDir", null);
+		set(PelmeTra.class, "autoSaveDir", null);
 		set(Lizenz.class, "params", null);
 	}
 

@@ -217,6 +217,7 @@ public abstract class GeraeteTest {
 		edt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
+			de.pelmetra.turnier.TestTurnier.vergissAktivesFenster();
 			return null;
 		});
 		setze(Lizenz.class, "params", null);

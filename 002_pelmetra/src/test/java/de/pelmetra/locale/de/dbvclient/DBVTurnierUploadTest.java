@@ -95,6 +95,8 @@ class DBVTurnierUploadTest {
 		public void close() {
 		}
 	};
+	/** Held here: a logger nobody holds may be collected, and with it the handler of the test. */
+	final Logger programm = Logger.getLogger("de.pelmetra");
 	final Properties properties = new Properties();
 	final Preferences prefs = PelmeTraPreferences.node("locale").node("de");
 	final Map<String, String> prefsVorher = new HashMap<>();
@@ -130,7 +132,7 @@ class DBVTurnierUploadTest {
 			prefsVorher.put(key, prefs.get(key, null));
 		DE_Preferences.setClubnummer("10");
 		DE_Preferences.setDBVNummer("4711");
-		Logger.getLogger("de.pelmetra").addHandler(handler);
+		programm.addHandler(handler);
 		turnier = new Paarturnier("Sommer", "Bonn", new Date(), new MatchpunktScoreMethode());
 		turnier.addGruppe(a = gruppe("A"));
 		turnier.addGruppe(b = gruppe("B"));
@@ -143,8 +145,9 @@ class DBVTurnierUploadTest {
 	void aufraeumen() throws Exception {
 		upload.stopLiveTicker();
 		DBVTurnierUpload.turnierMap.clear();
-		Logger.getLogger("de.pelmetra").removeHandler(handler);
+		programm.removeHandler(handler);
 		frame.dispose();
+		de.pelmetra.turnier.TestTurnier.vergissAktivesFenster();
 		felder.close();
 		setze(Lizenz.class, "params", null);
 		setze(DBVSession.class, "session", null);
