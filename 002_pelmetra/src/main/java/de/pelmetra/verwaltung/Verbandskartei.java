@@ -2,6 +2,7 @@ package de.pelmetra.verwaltung;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.i18n.Players;
+import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.util.Utilities;
 import de.pelmetra.util.generation.AbstractImporter;
 import de.pelmetra.util.generation.CSVImporter;
@@ -9,6 +10,7 @@ import de.pelmetra.util.generation.ExcelImporter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -146,9 +148,9 @@ public class Verbandskartei {
         AbstractImporter reader = getImporter(file);
         String[][] stringData = reader.read();
         if (stringData != null) {
-            // Starts at 1 to skip the header row. Rows without a Verbandsnummer are dropped, and
-            // for a repeated number the last row wins. Unlike importSpieler, setKeyFromValues is
-            // not called.
+            // Starts at 1 to skip the header row. Rows that give no Spieler or one without a
+            // Verbandsnummer are dropped and, unless blank, reported in the log; for a repeated
+            // number the last row wins. Unlike importSpieler, setKeyFromValues is not called.
             for (int i = 1; i < stringData.length; i++) {
                 String[] line = stringData[i];
                 Spieler spieler = readLine(line);
@@ -157,6 +159,10 @@ public class Verbandskartei {
                     if (!verbandsnummer.isEmpty())
                         spielerMap.put(verbandsnummer, spieler);
                 }
+                if ((spieler == null || spieler.getVerbandsnummer().isEmpty())
+                        && Arrays.stream(line).anyMatch(cell -> !Utilities.isEmptyTrimString(cell)))
+                    PelmeTraLogging.getLogger().warning("Federation register " + file.getName() + ", line " + (i + 1)
+                            + " not taken: " + String.join(";", line));
             }
         }
     }

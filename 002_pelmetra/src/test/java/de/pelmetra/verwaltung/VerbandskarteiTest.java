@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import de.pelmetra.PelmeTraFelder;
+import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.util.generation.ExcelGenerator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,8 +47,33 @@ class VerbandskarteiTest {
 				1003;X;Eva Schulz
 				1004;M;fünf;Spalten;zuviel
 				;M;Ohne Nummer
+				;;
 				""");
-		Verbandskartei kartei = new Verbandskartei("Verbandskartei.csv");
+		List<String> gemeldet = new ArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				gemeldet.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		PelmeTraLogging.getLogger().addHandler(handler);
+		Verbandskartei kartei;
+		try {
+			kartei = new Verbandskartei("Verbandskartei.csv");
+		} finally {
+			PelmeTraLogging.getLogger().removeHandler(handler);
+		}
+		// die fehlerhaften Zeilen werden gemeldet, die leere nicht
+		assertEquals(List.of("Federation register Verbandskartei.csv, line 5 not taken: 1004;M;fünf;Spalten;zuviel",
+				"Federation register Verbandskartei.csv, line 6 not taken: ;M;Ohne Nummer"), gemeldet);
 		assertEquals(Set.of("Hr. Dr. von Berg (Karl, BC Bonn, 1001)", "Fr. Meier (Anna, BC Köln, 1002)",
 				"Schulz (Eva, 1003)"), inhalt(kartei));
 
