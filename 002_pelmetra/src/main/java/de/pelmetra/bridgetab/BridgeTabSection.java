@@ -33,20 +33,28 @@ import javax.swing.SwingUtilities;
 
 /**
  * Eine Section in der BridgeTab-Datenbank (Tabellen Section, Tables, RoundData und PlayerNumbers
- * ohne Runde). Handverteilungen gehen über die BOS-Dateien, nicht über die Datenbank.
+ * ohne Runde). Handverteilungen gehen über die BOS-Dateien, nicht über die Datenbank. Die
+ * TabScore-Section schreibt dieselben Tabellen über ihre eigene Session.
  */
 public class BridgeTabSection {
 
 	private final ExternalScoreSection externalScoreSection;
 	private final int section;
 	private final boolean enterMemberNumbers;
+	/** PlayerNumbers hat eine Spalte Round (TabScore). */
+	private final boolean playerNumbersMitRunde;
 	/** Zuletzt geschriebener Name je Tisch und Richtung. */
 	private final Map<Pair<Integer, String>, String> namenMap = new HashMap<>();
 
 	public BridgeTabSection(BridgeTabSession session, ExternalScoreSection externalScoreSection, PelmeTraScoreSection r7Section, char letter) {
+		this(externalScoreSection, letter, BridgeTabPreferences.getAskPlayerID() && r7Section.isEingabeSpielernummernFreischaltbar(), false);
+	}
+
+	protected BridgeTabSection(ExternalScoreSection externalScoreSection, char letter, boolean enterMemberNumbers, boolean playerNumbersMitRunde) {
 		this.externalScoreSection = externalScoreSection;
 		this.section = letter - 'A' + 1;
-		this.enterMemberNumbers = BridgeTabPreferences.getAskPlayerID() && r7Section.isEingabeSpielernummernFreischaltbar();
+		this.enterMemberNumbers = enterMemberNumbers;
+		this.playerNumbersMitRunde = playerNumbersMitRunde;
 	}
 
 	public int getSection() {
@@ -57,8 +65,29 @@ public class BridgeTabSection {
 		return enterMemberNumbers;
 	}
 
+	protected ExternalScoreSection getExternalScoreSection() {
+		return externalScoreSection;
+	}
+
 	private BridgeTabSession getSession() {
 		return (BridgeTabSession) externalScoreSection.getSession();
+	}
+
+	protected Connection getConnection() throws SQLException {
+		return getSession().getConnection();
+	}
+
+	protected void closeConnection() {
+		getSession().closeConnection();
+	}
+
+	protected int getClientId() {
+		return getSession().getClientId();
+	}
+
+	/** Die Nummer des Spielers in PlayerNumbers: seine ID in PlayerNames. */
+	protected String getNumber(Spieler spieler) throws SQLException {
+		return spieler != null ? Integer.toString(getSession().getPlayerId(spieler)) : null;
 	}
 
 	/**
@@ -68,7 +97,7 @@ public class BridgeTabSection {
 	public void performLoadMovement() throws ExternalScoreException {
 		assert SwingUtilities.isEventDispatchThread();
 		try {
-			Connection con = getSession().getConnection();
+			Connection con = getConnection();
 			try (PreparedStatement ps = con.prepareStatement("delete from ReceivedData where Section = ?")) {
 				ps.setInt(1, section);
 				ps.executeUpdate();
@@ -95,7 +124,7 @@ public class BridgeTabSection {
 	public ExternScoreData recoverExternScoreData() throws ExternalScoreException {
 		Connection con = null;
 		try {
-			con = getSession().getConnection();
+			con = getConnection();
 			Map<Integer, Map<Integer, TableRoundData>> movement = new TreeMap<>();
 			int maxRunde = 0;
 			try (PreparedStatement ps = con.prepareStatement(
@@ -122,7 +151,7 @@ public class BridgeTabSection {
 			}
 			return new ExternScoreData(tables, trd);
 		} catch (SQLException e) {
-			getSession().closeConnection();
+			closeConnection();
 			throw new ExternalScoreException(Messages.DB_ERROR(), e);
 		}
 	}
@@ -163,13 +192,13 @@ public class BridgeTabSection {
 	 * lässt ihn unverändert.
 	 */
 	private void executeSqlUpdate(int[] updateFromRound) throws SQLException {
-		assert Thread.holdsLock(getSession());
+		assert Thread.holdsLock(externalScoreSection.getSession());
 		ExternScoreData data = externalScoreSection.getData();
 		if (data == null) {
 			return;
 		}
 		List<Integer> tables = data.getTische();
-		Connection con = getSession().getConnection();
+		Connection con = getConnection();
 		try {
 			List<Integer> currentTables = getLoadedTables(con);
 			Set<Integer> tablesToReset = new LinkedHashSet<>();
@@ -266,7 +295,7 @@ public class BridgeTabSection {
 						if (updRound == 0) {
 							continue;
 						}
-						update.setInt(1, getSession().getClientId());
+						update.setInt(1, getClientId());
 						update.setInt(2, updRound);
 						update.setInt(3, section);
 						update.setInt(4, tisch);
@@ -274,19 +303,24 @@ public class BridgeTabSection {
 					} else {
 						insert.setInt(1, section);
 						insert.setInt(2, tisch);
-						insert.setInt(3, getSession().getClientId());
+						insert.setInt(3, getClientId());
 						insert.setInt(4, Math.max(updRound, 1));
 						insert.executeUpdate();
 					}
 				}
 			}
 
-			try (PreparedStatement ps = con.prepareStatement("insert into PlayerNumbers (Section, \"Table\", Direction, Updated, Processed) values (?, ?, ?, false, true)")) {
+			try (PreparedStatement ps = con.prepareStatement(playerNumbersMitRunde
+					? "insert into PlayerNumbers (Section, \"Table\", Direction, Round, Updated, Processed) values (?, ?, ?, ?, false, true)"
+					: "insert into PlayerNumbers (Section, \"Table\", Direction, Updated, Processed) values (?, ?, ?, false, true)")) {
 				for (int tisch : tables) {
 					for (String d : new String[] { "N", "S", "E", "W" }) {
 						ps.setInt(1, section);
 						ps.setInt(2, tisch);
 						ps.setString(3, d);
+						if (playerNumbersMitRunde) {
+							ps.setInt(4, startrunde);
+						}
 						ps.executeUpdate();
 					}
 				}
@@ -296,22 +330,22 @@ public class BridgeTabSection {
 			con.commit();
 		} catch (SQLException e) {
 			Utilities.sqlRollback(con);
-			getSession().closeConnection();
+			closeConnection();
 			throw e;
 		}
 	}
 
 	public void updateSpielerNamen() throws SQLException {
 		assert SwingUtilities.isEventDispatchThread();
-		assert Thread.holdsLock(getSession());
+		assert Thread.holdsLock(externalScoreSection.getSession());
 		if (externalScoreSection.getData() != null) {
-			Connection con = getSession().getConnection();
+			Connection con = getConnection();
 			try {
 				updateSpielerNamenWithoutCommit(con);
 				con.commit();
 			} catch (SQLException e) {
 				Utilities.sqlRollback(con);
-				getSession().closeConnection();
+				closeConnection();
 				throw e;
 			}
 		}
@@ -350,12 +384,12 @@ public class BridgeTabSection {
 	}
 
 	private void updateSpielerName(PreparedStatement ps, Spieler spieler, int table, String direction) throws SQLException {
-		String name = getSession().getExternalName(spieler);
+		String name = externalScoreSection.getSession().getExternalName(spieler);
 		Pair<Integer, String> platz = new Pair<>(table, direction);
 		if (namenMap.containsKey(platz) && Objects.equals(name, namenMap.get(platz))) {
 			return;
 		}
-		ps.setString(1, spieler != null ? Integer.toString(getSession().getPlayerId(spieler)) : null);
+		ps.setString(1, getNumber(spieler));
 		ps.setString(2, name);
 		ps.setInt(3, section);
 		ps.setInt(4, table);
