@@ -154,13 +154,10 @@ public class Verbandskartei {
             for (int i = 1; i < stringData.length; i++) {
                 String[] line = stringData[i];
                 Spieler spieler = readLine(line);
-                if (spieler != null) {
-                    String verbandsnummer = spieler.getVerbandsnummer();
-                    if (!verbandsnummer.isEmpty())
-                        spielerMap.put(verbandsnummer, spieler);
-                }
-                if ((spieler == null || spieler.getVerbandsnummer().isEmpty())
-                        && Arrays.stream(line).anyMatch(cell -> !Utilities.isEmptyTrimString(cell)))
+                String verbandsnummer = spieler != null ? spieler.getVerbandsnummer() : "";
+                if (!verbandsnummer.isEmpty())
+                    spielerMap.put(verbandsnummer, spieler);
+                else if (Arrays.stream(line).anyMatch(cell -> !Utilities.isEmptyTrimString(cell)))
                     PelmeTraLogging.getLogger().warning("Federation register " + file.getName() + ", line " + (i + 1)
                             + " not taken: " + String.join(";", line));
             }
