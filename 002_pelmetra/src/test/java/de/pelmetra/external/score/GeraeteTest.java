@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * What the tests of BridgePal, BridgeTab and TabScore share: a pair tournament (Howell, 3 tables, 5 rounds) opened in
+ * What the tests of Bridgemate, BridgePal, BridgeTab and TabScore share: a pair tournament (Howell, 3 tables, 5 rounds) opened in
  * the main window with a licence of the module, the device's panel, its section dialog and the stand-in of the
  * device's program (stubs/standin), which a test tells to write the rows the tables send.
  */
@@ -171,7 +171,7 @@ public abstract class GeraeteTest {
 	void einrichten() throws Exception {
 		setze(PelmeTra.class, "properties", new java.util.Properties());
 		setze(PelmeTra.class, "baseDir", dir);
-		for (String feld : new String[] { "bridgePalDir", "bridgeTabDir", "tabScoreDir", "bosEvent" })
+		for (String feld : new String[] { "bridgemateDir", "bridgePalDir", "bridgeTabDir", "tabScoreDir", "bosEvent" })
 			setze(PelmeTra.class, feld, null);
 		setze(PelmeTra.class, "recoveryManager", new RecoveryManager());
 		setze(PelmeTra.class, "autoSaveManager", new AutoSaveManager());
@@ -222,7 +222,7 @@ public abstract class GeraeteTest {
 		});
 		setze(Lizenz.class, "params", null);
 		for (String feld : new String[] { "properties", "frame", "turnierManager", "recoveryManager", "autoSaveManager", "autoSaveDir", "baseDir",
-				"bridgePalDir", "bridgeTabDir", "tabScoreDir", "bosEvent", "defaultSpielerkartei", "defaultVerbandskartei", "laendereinstellung" })
+				"bridgemateDir", "bridgePalDir", "bridgeTabDir", "tabScoreDir", "bosEvent", "defaultSpielerkartei", "defaultVerbandskartei", "laendereinstellung" })
 			setze(PelmeTra.class, feld, null);
 	}
 
