@@ -7,8 +7,10 @@ import de.fenvarex.turnier.upload.ITurnierRes;
 import de.fenvarex.turnier.upload.TurnierRes;
 import de.fenvarex.turnier.upload.UplKlasse;
 import de.fenvarex.turnier.upload.UplTurnier;
+import de.pelmetra.score.method.MatchpunktScoreverfahren;
 import de.pelmetra.turnier.Gruppe;
 import de.pelmetra.turnier.Turnier;
+import de.pelmetra.turnier.nichtteam.NichtTeamGruppe;
 import de.pelmetra.turnier.team.TeamturnierGruppe;
 import de.pelmetra.verwaltung.Spieler;
 
@@ -164,7 +166,7 @@ public class DBVTurnierAbgleich {
 				t.getOrt(), upload.getClubNr().orElse(0), upload.getKategorie().orElse(Kategorie.CLUB).getDBVKategorie(),
 				upload.getExtraKategorie().map(IExtraKategorie::toString).orElse(""), sichtbarkeit.getDBVSecurity(),
 				sichtbarkeit == Sichtbarkeit.PASSWORT && upload.getWebsitePasswort() != null ? upload.getWebsitePasswort() : "");
-		dbvTurnier.setLive(live ? MinTur.Status.Aktiv : MinTur.Status.Pausiert);
+		dbvTurnier.setLive(live && !t.isCompleted() ? MinTur.Status.Aktiv : MinTur.Status.Pausiert);
 	}
 
 	private void fuelleKlasse(Gruppe g, int flag, boolean mitErgebnissen) {
@@ -176,25 +178,29 @@ public class DBVTurnierAbgleich {
 			return; // die zuletzt hochgeladene Rangliste bleibt stehen
 		List<ITurnierRes> zeilen = k.getErgebnisse();
 		zeilen.clear();
+		boolean matchpunkte = g.getScoreverfahren() instanceof MatchpunktScoreverfahren;
 		if (g instanceof TeamturnierGruppe tg)
 			tg.getErgebnis().getErgebnisse().forEach((team, e) -> zeilen.add(zeile(nr, team.getNummer(), team.getName(),
-					team.getSpieler(), e.getRangAb(), e.getRangBis(), e.getGesamtSiegpunkte().doubleValue())));
+					team.getSpieler(), e.getRangAb(), e.getRangBis(), e.getGesamtSiegpunkte().doubleValue(), 0)));
 		else
-			g.getPaarErgebnisse().forEach((paar, e) -> zeilen.add(zeile(nr, paar.getNummer(),
+			((NichtTeamGruppe<?, ?>) g).getPaarErgebnisse().forEach((paar, e) -> zeilen.add(zeile(nr, paar.getNummer(),
 					paar.stream().map(Spieler::getDarstellung).collect(Collectors.joining(" - ")),
-					paar.stream().toList(), e.getRangAb(), e.getRangBis(), e.getErgebnis().doubleValue())));
+					paar.stream().toList(), e.getRangAb(), e.getRangBis(), matchpunkte
+							? e.getPaarwertung().getSumme().doubleValue() : e.getErgebnis().doubleValue(),
+					matchpunkte ? e.getErgebnis().doubleValue() : 0)));
 		zeilen.sort(Comparator.comparingInt(ITurnierRes::getStNr));
 		zeilen.sort(Comparator.comparing(r -> Integer.valueOf(r.getRang().split("-")[0])));
 	}
 
 	private static ITurnierRes zeile(int klasse, int nummer, String bezeichnung, Collection<Spieler> spieler,
-			int rangAb, int rangBis, double punkte) {
+			int rangAb, int rangBis, double punkte, double prozent) {
 		TurnierRes res = new TurnierRes();
 		res.setGruppe(klasse);
 		res.setStNr(nummer);
 		res.setBezeichnung(bezeichnung);
 		res.setRang(rangAb, rangBis);
 		res.setPunkte(punkte);
+		res.setProzent(prozent);
 		res.setSpieler(spieler.stream().filter(s -> s != null && s.getVerbandsnummer().matches("\\d+"))
 				.mapToInt(s -> Integer.parseInt(s.getVerbandsnummer())).toArray());
 		return res;

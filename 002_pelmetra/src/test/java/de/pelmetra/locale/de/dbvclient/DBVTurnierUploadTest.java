@@ -16,6 +16,7 @@ import de.pelmetra.PelmeTraMessage;
 import de.pelmetra.gui.PelmeTraFrame;
 import de.pelmetra.i18n.Locale_DE;
 import de.pelmetra.locale.Laendereinstellung;
+import de.pelmetra.locale.Reglement;
 import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
@@ -32,6 +33,9 @@ import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierManager;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
+import de.pelmetra.turnier.team.FreierTeamDurchgang;
+import de.pelmetra.turnier.team.TeamturnierGruppe;
+import de.pelmetra.turnier.team.TeamturnierTest;
 import de.pelmetra.verwaltung.Spieler;
 
 import java.awt.Component;
@@ -272,7 +276,7 @@ class DBVTurnierUploadTest {
 		assertTrue(turnier.getFile().exists() && !turnier.isGeaendert());
 		assertEquals("Sommer", server("head.name"));
 		assertEquals("10", server("head.club"));
-		assertEquals("1-5|1|Meier5 - Schulz5||75.00|0.00|/", server("klasse.1.res.1"));
+		assertEquals("1-5|1|Meier5 - Schulz5||750.00|75.00|/", server("klasse.1.res.1"));
 		assertNull(server("klasse.2.res.1"));
 
 		// a second upload (the password is remembered for the session) replaces the first under the same id
@@ -281,7 +285,7 @@ class DBVTurnierUploadTest {
 		assertTrue(menue(Locale_DE.DBV_UPLOAD_TOURNAMENT_MENU()));
 		assertEquals("DBV:1;1,2", id());
 		assertArrayEquals(new String[] { "1.properties", "next-id" }, Stream.of(new File(server, "tournaments").list()).sorted().toArray());
-		assertEquals("2-5|1|Meier5 - Schulz5||75.00|0.00|/", server("klasse.2.res.1"));
+		assertEquals("2-5|1|Meier5 - Schulz5||750.00|75.00|/", server("klasse.2.res.1"));
 
 		// only the chosen class is replaced
 		a.setName("A-Linie");
@@ -311,7 +315,7 @@ class DBVTurnierUploadTest {
 		// the finished round is uploaded with its ranking, the ticker goes on with round 2 and keeps that ranking
 		spielen(a, 1);
 		warte(() -> "-2".equals(server("klasse.1.flag")));
-		assertEquals("1-5|1|Meier5 - Schulz5||75.00|0.00|/", server("klasse.1.res.1"));
+		assertEquals("1-5|1|Meier5 - Schulz5||750.00|75.00|/", server("klasse.1.res.1"));
 		assertEquals(DBVLiveTickerHealth.OK, upload.getLiveTickerHealth());
 		assertTrue(PelmeTra.getMessages().stream().anyMatch(m -> m.level() == PelmeTraMessage.Level.INFO
 				&& m.message().startsWith(Locale_DE.DBV_LIVETICKER_UPDATED("").trim())));
@@ -328,6 +332,39 @@ class DBVTurnierUploadTest {
 		});
 		assertEquals(DBVLiveTickerHealth.NOT_ACTIVE, upload.getLiveTickerHealth());
 		assertEquals("Pausiert", server("head.live"));
+	}
+
+	@Test
+	void livetickerEndetMitDemTurnierUndLaedtEsNichtLiveHoch() throws Exception {
+		spielen(a, 1);
+		spielen(b, 1);
+		upload.setLiveTickerIntervall(5);
+		upload.setLiveTickerAutoUploadNachDurchgang(true);
+		assertTrue(hochladen(turnier.getGruppen(), 10, "4711", "geheim", true));
+		assertEquals("Aktiv", server("head.live"));
+		assertEquals("-2", server("klasse.1.flag"));
+		assertEquals("1-5|1|Meier5 - Schulz5||750.00|75.00|/", server("klasse.1.res.1"));
+
+		// with the missing round entered the ticker ends and uploads the final result, no longer live
+		spielen(a, 2);
+		spielen(b, 2);
+		warte(() -> "Pausiert".equals(server("head.live")) && "0".equals(server("klasse.1.flag")));
+		assertEquals("1-5|1|Meier5 - Schulz5||1500.00|75.00|/", server("klasse.1.res.1"));
+		assertFalse(upload.isLiveTickerActive());
+	}
+
+	@Test
+	void teamturnierLaedtSiegpunkteHoch() throws Exception {
+		TeamturnierGruppe g = TeamturnierTest.gruppe(2, new Reglement());
+		FreierTeamDurchgang dg = TeamturnierTest.freierDurchgang(g, 1, false);
+		dg.createDefaultMatch(1, 2, 1, 1, 0, 0);
+		TeamturnierTest.spiele(dg.getMatchesFuerRunde(1).get(0), 420, 400);
+		DBVSession.getSession().cachePassword("4711", "geheim".toCharArray());
+		assertTrue(DBVTurnierUpload.get(g.getTurnier()).upload(List.of(g), Kategorie.CLUB, ExtraKategorie.Standard,
+				Sichtbarkeit.PUBLIC, "", Sicherheit.HOECHSTMOEGLICH, 10, "4711", false));
+		// the victory points are the points, there is no percentage
+		assertTrue(server("klasse.1.res.1").endsWith("|12.29|0.00|/"), server("klasse.1.res.1"));
+		assertTrue(server("klasse.1.res.2").endsWith("|7.71|0.00|/"), server("klasse.1.res.2"));
 	}
 
 	@Test
