@@ -1,6 +1,8 @@
 package de.pelmetra.gui;
 
 import de.pelmetra.PelmeTra;
+import de.pelmetra.external.score.ExternalScoreSession;
+import de.pelmetra.gui.individual.IndividualGruppenZusammenfassenDialog;
 import de.pelmetra.gui.individual.IndividualturnierGruppenView;
 import de.pelmetra.gui.paar.PaarturnierGruppenView;
 import de.pelmetra.gui.team.TeamturnierGruppenView;
@@ -23,10 +25,19 @@ import de.pelmetra.score.method.ButlerScoreMethode;
 import de.pelmetra.score.method.ImpsScoreMethode;
 import de.pelmetra.score.method.MatchpunktScoreMethode;
 import de.pelmetra.score.method.PaarScoreMethode;
+import de.pelmetra.turnier.AbstractTurnier;
 import de.pelmetra.turnier.Gruppe;
 import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.Teilnehmer;
+import de.pelmetra.turnier.Turnier;
+import de.pelmetra.turnier.TurnierManager;
+import de.pelmetra.turnier.individual.Individualturnier;
+import de.pelmetra.turnier.individual.IndividualturnierGruppe;
+import de.pelmetra.turnier.paar.Paarturnier;
+import de.pelmetra.turnier.paar.PaarturnierGruppe;
 import de.pelmetra.turnier.team.Team;
+import de.pelmetra.turnier.team.Teamturnier;
+import de.pelmetra.turnier.team.TeamturnierGruppe;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.IntSpinner;
 import de.pelmetra.verwaltung.Spieler;
@@ -38,6 +49,8 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractAction;
@@ -48,6 +61,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -104,11 +118,83 @@ public class GruppeEinrichtenDialog extends JDialog
     gruppe.getTurnier().setGeaendert(true);
   }
 
+  /**
+   * The set-up dialog of the view's flight, with the tournament's flights above it: add a flight,
+   * remove this one (not the last) and, in a pair or individual tournament, merge flights.
+   */
+  @SuppressWarnings({ "unchecked", "rawtypes" })
+  private static GruppeEinrichtenDialog einrichten(GruppenView view)
+  {
+    Gruppe gruppe = view.getGruppe();
+    Turnier turnier = gruppe.getTurnier();
+    GruppeEinrichtenDialog d = new GruppeEinrichtenDialog(Event.SETUP_FLIGHTS() + ": " + view.getName());
+    JPanel klassen = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    JButton hinzufuegen = new JButton(Event.ADD_FLIGHT()), entfernen = new JButton(Event.REMOVE_FLIGHT());
+    hinzufuegen.addActionListener(e -> {
+      Object eingabe = JOptionPane.showInputDialog(d, Event.SPECIFY_FLIGHT_NAME(), Event.ADD_FLIGHT(),
+        JOptionPane.QUESTION_MESSAGE, null, null, String.valueOf((char) ('A' + turnier.getAnzahlGruppen())));
+      String name = eingabe == null ? "" : eingabe.toString().trim();
+      if (name.isEmpty())
+        return;
+      if (turnier.getGruppen().stream().anyMatch(g -> g.getName().equals(name)))
+      {
+        PelmeTra.showError(Event.FLIGHT_NAME_NOT_UNIQUE(name));
+        return;
+      }
+      d.dispose();
+      Gruppe neu = turnier instanceof Paarturnier p ? new PaarturnierGruppe(name, p)
+        : turnier instanceof Individualturnier i ? new IndividualturnierGruppe(name, i)
+        : new TeamturnierGruppe(name, (Teamturnier) turnier);
+      ((AbstractTurnier) turnier).addGruppe(neu);
+      TurnierManager.gruppeBeobachten(neu);
+      turnier.getView().refreshGruppenViews();
+      turnier.getView().setSelectedComponent(neu.getView());
+      geaendert(neu);
+    });
+    entfernen.setEnabled(turnier.getAnzahlGruppen() > 1);
+    entfernen.addActionListener(e -> {
+      String verwaltet = IntStream.rangeClosed(1, gruppe.getAnzahlDurchgaenge()).mapToObj(gruppe::getDurchgang)
+        .flatMap(dg -> dg.getExternalScoreSessions().stream()).map(ExternalScoreSession::getVerfahrenName)
+        .collect(Collectors.joining("\n"));
+      if (!verwaltet.isEmpty())
+        PelmeTra.showError(Event.FLIGHT_TO_REMOVE_IS_MANAGED(gruppe.getName()) + "\n" + verwaltet);
+      else if (JOptionPane.showConfirmDialog(d, Event.CONFIRM_REMOVE_FLIGHT(gruppe.getName()), Event.REMOVE_FLIGHT(),
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION)
+      {
+        d.dispose();
+        ((AbstractTurnier) turnier).removeGruppe(gruppe);
+        turnier.getView().refreshGruppenViews();
+        turnier.setGeaendert(true);
+      }
+    });
+    klassen.add(hinzufuegen);
+    klassen.add(entfernen);
+    if (!(turnier instanceof Teamturnier))
+    {
+      JButton zusammenfassen = new JButton(Event.MERGE_FLIGHTS());
+      zusammenfassen.addActionListener(e -> {
+        if (turnier.getAnzahlGruppen() < 2)
+        {
+          PelmeTra.showError(Event.MERGE_FLIGHTS_ONLY_1_FLIGHT(Event.IMPORT_FLIGHTS(), Event.MERGE_FLIGHTS()));
+          return;
+        }
+        d.dispose();
+        if (turnier instanceof Individualturnier it)
+          new IndividualGruppenZusammenfassenDialog(it);
+        else
+          new NichtTeamGruppenZusammenfassenDialog((Paarturnier) turnier);
+      });
+      klassen.add(zusammenfassen);
+    }
+    d.getContentPane().add(klassen, BorderLayout.NORTH);
+    return d;
+  }
+
   /** Movement family, its configuration and the score method of a pair flight. */
   public static GruppeEinrichtenDialog paar(PaarturnierGruppenView view)
   {
     Gruppe gruppe = view.getGruppe();
-    GruppeEinrichtenDialog d = new GruppeEinrichtenDialog(Event.SETUP_FLIGHTS() + ": " + view.getName());
+    GruppeEinrichtenDialog d = einrichten(view);
     JComboBox<PaarMovementFamilie> familien = new JComboBox<>(
       PaarMovementFactory.getFactory().getMovementList().toArray(new PaarMovementFamilie[0]));
     JComboBox<String> methode = new JComboBox<>(new String[] { Scoring.MATCHPOINTS(), "IMPs", "Butler" });
@@ -158,7 +244,7 @@ public class GruppeEinrichtenDialog extends JDialog
   public static GruppeEinrichtenDialog individual(IndividualturnierGruppenView view)
   {
     Gruppe gruppe = view.getGruppe();
-    GruppeEinrichtenDialog d = new GruppeEinrichtenDialog(Event.SETUP_FLIGHTS() + ": " + view.getName());
+    GruppeEinrichtenDialog d = einrichten(view);
     JComboBox<SchemaIndividualMovementFamilie> familien = new JComboBox<>(
       SchemaIndividualMovementFamilie.getFamilien().toArray(new SchemaIndividualMovementFamilie[0]));
     IntSpinner spieler = new IntSpinner(Math.max(4, gruppe.getPaare().size()), 4, 999);
@@ -203,7 +289,7 @@ public class GruppeEinrichtenDialog extends JDialog
   /** The free team movement of a team flight. */
   public static GruppeEinrichtenDialog team(TeamturnierGruppenView view)
   {
-    GruppeEinrichtenDialog d = new GruppeEinrichtenDialog(Event.SETUP_FLIGHTS() + ": " + view.getName());
+    GruppeEinrichtenDialog d = einrichten(view);
     FreiesTeamPanel panel = new FreiesTeamPanel();
     TeamMovement alt = view.getGruppe().getMovement();
     if (alt != null)

@@ -242,16 +242,21 @@ public class TurnierManager {
 	/** Takes the tournament into the open ones, watches its changes and shows it. */
 	protected void turnierHinzufuegen(Turnier turnier) {
 		turniere.add(turnier);
-		Beobachter beobachter = new Beobachter(turnier);
 		for (Gruppe gruppe : turnier.getGruppen()) {
-			gruppe.addErgebnisListener(beobachter);
-			gruppe.addMovementListener(beobachter);
+			gruppeBeobachten(gruppe);
 		}
 		PelmeTraFrame frame = PelmeTra.getFrame();
 		if (frame != null) {
 			frame.addTurnier(turnier);
 		}
 		Lizenz.checkTischzahl();
+	}
+
+	/** Watches the changes of a flight of an open tournament, also of one added to it later. */
+	public static void gruppeBeobachten(Gruppe gruppe) {
+		Beobachter beobachter = new Beobachter(gruppe.getTurnier());
+		gruppe.addErgebnisListener(beobachter);
+		gruppe.addMovementListener(beobachter);
 	}
 
 	/** Marks the tournament changed and signals the autosave. */

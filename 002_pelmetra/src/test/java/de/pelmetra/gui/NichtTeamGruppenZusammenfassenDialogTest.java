@@ -62,7 +62,7 @@ class NichtTeamGruppenZusammenfassenDialogTest {
 			});
 			Dialoge.klicke(auswahl, Basic.OK());
 		});
-		SwingUtilities.invokeAndWait(() -> new NichtTeamGruppenZusammenfassenDialog(t));
+		SwingUtilities.invokeAndWait(() -> Dialoge.klicke(GruppeEinrichtenDialog.paar(a.getView()).inhalt, Event.MERGE_FLIGHTS()));
 		assertTrue(meldung.startsWith(Event.PLAYERS_IN_OTHER_FLIGHTS()) && meldung.endsWith("\nPartner"), meldung);
 		assertEquals(List.of(a), t.getGruppen());
 		assertEquals(12, a.getPaare().size());

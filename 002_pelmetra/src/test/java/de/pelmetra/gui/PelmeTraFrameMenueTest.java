@@ -3,6 +3,7 @@ package de.pelmetra.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.PelmeTra;
@@ -21,6 +22,8 @@ import de.pelmetra.preferences.locale.DE_Preferences;
 import de.pelmetra.masterpunkte.ch.CH_MPKategorie;
 import de.pelmetra.masterpunkte.de.CPGruppe;
 import de.pelmetra.preferences.UIPreferences;
+import de.pelmetra.score.SpielpunktScore;
+import de.pelmetra.scorezettel.Board;
 import de.pelmetra.statistik.gui.TurnierStatistikPanel;
 import de.pelmetra.turnier.Gruppe;
 import de.pelmetra.turnier.TestTurnier;
@@ -209,6 +212,38 @@ class PelmeTraFrameMenueTest {
 			});
 			assertTrue(geoeffnet.get());
 		}
+	}
+
+	@Test
+	void klassenWerdenBeimEinrichtenHinzugefuegtUndEntfernt() throws Exception {
+		Turnier t = turnier(null);
+		Gruppe a = t.getGruppen().get(0);
+		Dialoge.bearbeite(JComboBox.class, k -> {
+			Dialoge.bearbeite(JOptionPane.class, op -> { // the name offered
+				op.setInputValue(op.getInitialSelectionValue());
+				op.setValue(JOptionPane.OK_OPTION);
+			});
+			Dialoge.klicke(k, Event.ADD_FLIGHT());
+		});
+		klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+		Gruppe b = t.getGruppen().get(1);
+		assertEquals("B", b.getName());
+		assertSame(b.getView(), t.getView().getAktiveGruppenView());
+		// B's own menu sets it up; its scores mark the tournament changed
+		Dialoge.bearbeite(JComboBox.class, k -> Dialoge.klicke(k, Basic.OK()));
+		klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+		assertEquals(6, b.getPaare().size());
+		t.setGeaendert(false);
+		Board board = b.getDurchgang(1).getBoards().iterator().next();
+		SwingUtilities.invokeAndWait(() -> board.setScore(board.getPaarungen().get(0), new SpielpunktScore(420)));
+		assertTrue(t.isGeaendert());
+		Dialoge.bearbeite(JComboBox.class, k -> {
+			Dialoge.antworte(JOptionPane.OK_OPTION);
+			Dialoge.klicke(k, Event.REMOVE_FLIGHT());
+		});
+		klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+		assertEquals(List.of(a), t.getGruppen());
+		assertEquals(1, t.getView().getTabCount());
 	}
 
 	@Test

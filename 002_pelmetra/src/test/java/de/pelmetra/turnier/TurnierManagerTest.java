@@ -14,11 +14,15 @@ import de.pelmetra.bridge.PlayedContract;
 import de.pelmetra.bridge.Rank;
 import de.pelmetra.bridge.Risk;
 import de.pelmetra.bridge.Suit;
+import de.pelmetra.bridgeclock.BridgeClockSettings;
+import de.pelmetra.gui.StartlisteController;
 import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.locale.Laendereinstellung;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
+import de.pelmetra.movement.paar.MitchellMovementFamilie;
+import de.pelmetra.movement.paar.PaarAbteilungMovement;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.movement.team.FreiesTeamMovement;
 import de.pelmetra.preferences.PelmeTraPreferences;
@@ -28,6 +32,7 @@ import de.pelmetra.scorezettel.Board;
 import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.individual.IndividualturnierGruppe;
 import de.pelmetra.turnier.paar.PaarErgebnis;
+import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
 import de.pelmetra.turnier.team.FreierTeamDurchgang;
 import de.pelmetra.turnier.team.Match;
@@ -108,13 +113,13 @@ class TurnierManagerTest {
 		if (g instanceof TeamturnierGruppe tg)
 			return tg.getErgebnis().getErgebnisListe().stream()
 					.map(e -> e.getTeam() + " " + e.getGesamtSiegpunkte() + " " + e.getRangAb()).collect(Collectors.joining(", "));
-		return g.getPaarErgebnisse().values().stream().map(e -> (PaarErgebnis) e)
+		return turnier.getGruppen().stream().flatMap(x -> x.getPaarErgebnisse().values().stream()).map(e -> (PaarErgebnis) e)
 				.map(e -> e.getPaar().getNummer() + " " + e.getErgebnis() + " " + e.getRangAb()).collect(Collectors.joining(", "));
 	}
 
 	/** Saves through the manager and opens the file in a second manager: same rankings, same file. */
 	Turnier speichernUndOeffnen(Turnier turnier) throws Exception {
-		turnier.getGruppen().get(0).neuBerechnen();
+		turnier.getGruppen().forEach(Gruppe::neuBerechnen);
 		File file = new File(dir, turnier.getName() + TurnierManager.ENDUNG);
 		turnier.setFile(file);
 		assertTrue(manager.turnierSpeichern(turnier));
@@ -131,25 +136,35 @@ class TurnierManagerTest {
 	}
 
 	static PaarturnierGruppe paarGruppe(Turnier turnier) {
-		PaarturnierGruppe g = (PaarturnierGruppe) turnier.getGruppen().get(0);
-		g.setMovement(new PaarMovement(HowellMovementFamilie.getInstance().createMovement(3, 5).createDurchgangMovement()));
+		return paarGruppe((PaarturnierGruppe) turnier.getGruppen().get(0), HowellMovementFamilie.getInstance().createMovement(3, 5));
+	}
+
+	static PaarturnierGruppe paarGruppe(PaarturnierGruppe g, PaarAbteilungMovement movement) {
+		g.setMovement(new PaarMovement(movement.createDurchgangMovement()));
 		for (Paar p : g.getPaare())
-			p.setSpieler(new Spieler("Meier" + p.getNummer() + ", Anna"), new Spieler("Schulz" + p.getNummer() + ", Bernd"));
+			p.setSpieler(new Spieler(g.getName() + "Meier" + p.getNummer() + ", Anna"), new Spieler("Schulz" + p.getNummer() + ", Bernd"));
 		scoresEintragen(g.getDurchgang(1));
 		return g;
 	}
 
 	@Test
-	void paarturnierGespeichertUndGeoeffnet() throws Exception {
+	void paarturnierMitZweiKlassenGespeichertUndGeoeffnet() throws Exception {
 		Turnier turnier = TurnierManager.erzeugeTurnier(Turnierart.PAAR, "Paare", "Bonn", new Date());
-		PaarturnierGruppe g = paarGruppe(turnier);
+		PaarturnierGruppe g = paarGruppe(turnier), b = new PaarturnierGruppe("B", (Paarturnier) turnier);
+		((Paarturnier) turnier).addGruppe(paarGruppe(b, MitchellMovementFamilie.getInstance().createMovement(4, 4)));
+		b.setBridgeClockSettings(new BridgeClockSettings(1111, 60, 30, true, false, 0, 0));
 		Board board = g.getDurchgang(1).getBoards().iterator().next();
 		board.setKontrakt(board.getPaarungen().get(0), new PlayedContract(Direction.NORTH, 4, Denomination.SPADES, Risk.DOUBLED, 9));
 		board.setAusspiel(board.getPaarungen().get(0), new Card(Suit.HEARTS, Rank.KING));
 		g.getDurchgang(1).addKorrekturpunkte(g.getPaar(2), new Korrekturpunkte(FixedDecimal.parse("-3"), "Handy", 2));
 
-		Gruppe geladen = speichernUndOeffnen(turnier).getGruppen().get(0);
-		assertEquals("Meier2 Anna", geladen.getPaar(2).getSpieler1().getNachname() + " " + geladen.getPaar(2).getSpieler1().getVorname());
+		List<? extends Gruppe> klassen = speichernUndOeffnen(turnier).getGruppen();
+		Gruppe geladen = klassen.get(0);
+		// B with its own movement, clock and start list
+		assertEquals(List.of(6, 8), klassen.stream().map(k -> k.getPaare().size()).toList());
+		assertEquals(1111, klassen.get(1).getBridgeClockSettings().roundSeconds());
+		assertTrue(new StartlisteController(klassen.get(1)).createHTMLDocumentWriter(false).getCode().contains("BMeier2 - Schulz2"));
+		assertEquals("AMeier2 Anna", geladen.getPaar(2).getSpieler1().getNachname() + " " + geladen.getPaar(2).getSpieler1().getVorname());
 		assertEquals("Handy", ((PaarturnierGruppe) geladen).getDurchgang(1).getKorrekturpunkte(geladen.getPaar(2)).get(0).getGrund());
 		Paarung p = geladen.getDurchgang(1).getBoards().iterator().next().getPaarungen().get(0);
 		assertEquals(new Card(Suit.HEARTS, Rank.KING), p.getAusspiel());

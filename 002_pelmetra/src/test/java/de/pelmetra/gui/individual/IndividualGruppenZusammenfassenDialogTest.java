@@ -3,6 +3,8 @@ package de.pelmetra.gui.individual;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.pelmetra.gui.Dialoge;
+import de.pelmetra.gui.GruppeEinrichtenDialog;
+import de.pelmetra.i18n.Event;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
 import de.pelmetra.score.Korrekturpunkte;
@@ -24,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -50,8 +54,21 @@ class IndividualGruppenZusammenfassenDialogTest {
 		File r7m = dir.resolve("I8.r7m").toFile();
 		Files.writeString(r7m.toPath(), schema + "</Schema></Schema-Individual-Movement>");
 		Individualturnier t = (Individualturnier) TestTurnier.turnier(Turnierart.INDIVIDUAL);
-		IndividualturnierGruppe a = t.getGruppen().get(0), b = new IndividualturnierGruppe("B", t);
-		t.addGruppe(b);
+		IndividualturnierGruppe a = t.getGruppen().get(0);
+		// "Klassen zusammenfassen" of the set-up dialog refuses one flight; "Klasse hinzufügen" adds B
+		String[] meldung = new String[1];
+		Dialoge.bearbeite(JOptionPane.class, op -> {
+			meldung[0] = Dialoge.finde(op, JTextArea.class).getText();
+			op.setValue(JOptionPane.OK_OPTION);
+		});
+		einrichten(a, Event.MERGE_FLIGHTS());
+		assertEquals(Event.MERGE_FLIGHTS_ONLY_1_FLIGHT(Event.IMPORT_FLIGHTS(), Event.MERGE_FLIGHTS()), meldung[0]);
+		Dialoge.bearbeite(JOptionPane.class, op -> {
+			op.setInputValue("B");
+			op.setValue(JOptionPane.OK_OPTION);
+		});
+		einrichten(a, Event.ADD_FLIGHT());
+		IndividualturnierGruppe b = t.getGruppen().get(1);
 		for (IndividualturnierGruppe g : List.of(a, b)) {
 			g.getView().resetMovement(new IndividualMovement(new SchemaIndividualMovementFamilie(r7m).getMovement(8, 0)), false);
 			for (Paar p : g.getPaare())
@@ -65,7 +82,7 @@ class IndividualGruppenZusammenfassenDialogTest {
 
 		// both flights are chosen at the start
 		Dialoge.bearbeite(SelectionPanel.class, auswahl -> Dialoge.klicke(auswahl, Basic.OK()));
-		SwingUtilities.invokeAndWait(() -> new IndividualGruppenZusammenfassenDialog(t));
+		einrichten(a, Event.MERGE_FLIGHTS());
 		assertEquals(List.of(a), t.getGruppen());
 		assertEquals(16, a.getPaare().size());
 		assertEquals("B3", a.getPaar(103).getSpieler1().getNachname());
@@ -78,5 +95,14 @@ class IndividualGruppenZusammenfassenDialogTest {
 				n++;
 			}
 		assertEquals(2 * paarungen, n);
+		// the merged flight ranks all 16 across its field: 8 (North-South in A, 100) ties the other pair of A and
+		// loses to both of B (1 of 6 matchpoints), 108 (North-South in B, 200) wins 5 of 6
+		assertEquals(16, a.getPaarErgebnisse().size());
+		assertEquals("16.666667 83.333333", a.getPaarErgebnisse().get(a.getPaar(8)).getErgebnis() + " " + a.getPaarErgebnisse().get(a.getPaar(108)).getErgebnis());
+	}
+
+	/** Clicks the button of the flight's set-up dialog. */
+	static void einrichten(IndividualturnierGruppe g, String knopf) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Dialoge.klicke(GruppeEinrichtenDialog.individual(g.getView()).getContentPane(), knopf));
 	}
 }
