@@ -26,6 +26,7 @@ import de.pelmetra.turnier.TestTurnier;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.util.Locale;
 
 import javax.swing.JButton;
@@ -64,7 +65,7 @@ class DurchgangDesktopTest {
 
 		assertTrue(eingeben(table, 0, KontraktErgebnisColumn.class, kontrakt(4, 10)));
 		assertEquals(new SpielpunktScore(420), board.getPaarungen().get(0).getScore());
-		assertEquals(table.getSelectedColumn(), spalte(table, AusspielColumn.class), "Enter goes on to the lead");
+		assertEquals(0 + "/" + spalte(table, AusspielColumn.class), table.getSelectedRow() + "/" + table.getSelectedColumn(), "Enter goes on to the lead");
 		assertTrue(eingeben(table, 1, KontraktErgebnisColumn.class, kontrakt(4, 9)));
 		Paarung p0 = board.getPaarungen().get(0), p1 = board.getPaarungen().get(1);
 		// the ranking follows at once: 420 beats -50 (ein Top für Nord/Süd der ersten Paarung)
@@ -95,9 +96,10 @@ class DurchgangDesktopTest {
 		assertEquals(new SpielpunktScore(-100), board.getPaarungen().get(0).getScore());
 		assertEquals(1, table.getSelectedRow(), "Enter goes on to the next open score");
 		// refused: not divisible by ten, out of range, not a score; an impossible one only if confirmed
-		assertFalse(eingeben(table, 1, ScoreColumn.class, "425"));
-		assertFalse(eingeben(table, 1, ScoreColumn.class, "7610"));
-		assertFalse(eingeben(table, 1, ScoreColumn.class, "abc"));
+		for (String falsch : new String[] { "425", "7610", "abc" }) {
+			Dialoge.antworte(JOptionPane.OK_OPTION);
+			assertFalse(eingeben(table, 1, ScoreColumn.class, falsch));
+		}
 		Dialoge.antworte(JOptionPane.NO_OPTION);
 		assertFalse(eingeben(table, 1, ScoreColumn.class, "10"));
 		Dialoge.antworte(JOptionPane.YES_OPTION);
@@ -119,8 +121,8 @@ class DurchgangDesktopTest {
 		assertEquals(Color.RED, b1.getBackground());
 		assertTrue(eingeben(table, 0, ScoreColumn.class, "420"));
 		assertNotEquals(Color.RED, b1.getBackground());
-		assertTrue(eingeben(table, 1, ScoreColumn.class, "420"));
-		assertTrue(eingeben(table, 2, ScoreColumn.class, "-50"));
+		tippe(table, "420\n-50\n");
+		assertEquals(new SpielpunktScore(-50), desktop.getAktuellesBoard().getPaarungen().get(2).getScore(), "typed in a row, results fill the next rows");
 		assertEquals(Color.GREEN, b1.getBackground());
 		assertEquals(Color.RED, b2.getBackground());
 		// a button shows its board
@@ -144,16 +146,30 @@ class DurchgangDesktopTest {
 		throw new AssertionError(text);
 	}
 
-	/** Tippt den Text in die Zelle und drückt Enter; false, wenn der Editor offen bleibt. */
+	/** Schreibt den Text in die Zelle und drückt Enter; false, wenn der Editor offen bleibt. */
 	static boolean eingeben(JTable table, int row, Class<?> spalte, String text) {
+		edt(() -> SwingUtilities.getWindowAncestor(table).setVisible(true));
+		edt(table::requestFocus);
+		NamenEingabeTest.warte(table::isFocusOwner);
 		edt(() -> {
 			if (!table.isEditing())
 				assertTrue(table.editCellAt(row, spalte(table, spalte)));
-			JTextField feld = (JTextField) table.getEditorComponent();
-			feld.setText(text);
-			feld.getActionMap().get("stopEditAndNext").actionPerformed(null);
+			((JTextField) table.getEditorComponent()).setText(text);
 		});
+		tippe(table, "\n");
 		return !table.isEditing();
+	}
+
+	/** Tippt wie auf der Tastatur: Drücken, Zeichen und Loslassen jeder Taste gehen an die Komponente mit dem Fokus im Fenster. */
+	static void tippe(JTable table, String text) {
+		for (char z : text.toCharArray())
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED })
+				edt(() -> {
+					// (auch wenn es ihn nach einem Dialog unter Xvfb ohne Fenstermanager noch nicht zurück hat)
+					Component f = SwingUtilities.getWindowAncestor(table).getMostRecentFocusOwner();
+					f.dispatchEvent(new KeyEvent(f, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED
+							: z == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(z), z));
+				});
 	}
 
 	/** Ein Schritt des Benutzers: läuft im Event-Thread, danach auch, was er dort nachschiebt. */

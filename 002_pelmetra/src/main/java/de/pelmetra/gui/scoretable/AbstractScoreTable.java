@@ -89,9 +89,11 @@ public abstract class AbstractScoreTable<R, T extends AbstractScoreTable<R, T, C
 	@Override
 	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
 		int column = getSelectedColumn();
-		if (e.getID() == KeyEvent.KEY_TYPED && column >= 0 && !isEditing()
+		// Enter counts when pressed: the typed '\n' after it also comes when an editor took the press.
+		boolean enter = e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyChar() == '\n';
+		if (e.getID() == (enter ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_TYPED) && column >= 0 && !isEditing()
 				&& getColumnModel().getColumn(column) instanceof AbstractScoreTableColumn c) {
-			switch (c.keyTyped(e.getKeyChar())) {
+			switch (c.keyTyped(enter ? '\n' : e.getKeyChar())) {
 			case DONE:
 				return true;
 			case REJECTED:
