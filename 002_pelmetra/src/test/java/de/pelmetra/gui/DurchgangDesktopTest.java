@@ -160,16 +160,12 @@ class DurchgangDesktopTest {
 		return !table.isEditing();
 	}
 
-	/** Tippt wie auf der Tastatur: Drücken, Zeichen und Loslassen jeder Taste gehen an die Komponente mit dem Fokus im Fenster. */
+	/** Tippt wie auf der Tastatur: Drücken, Zeichen und Loslassen jeder Taste gehen an die Tabelle, die den Fokus hält. */
 	static void tippe(JTable table, String text) {
 		for (char z : text.toCharArray())
 			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED })
-				edt(() -> {
-					// (auch wenn es ihn nach einem Dialog unter Xvfb ohne Fenstermanager noch nicht zurück hat)
-					Component f = SwingUtilities.getWindowAncestor(table).getMostRecentFocusOwner();
-					f.dispatchEvent(new KeyEvent(f, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED
-							: z == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(z), z));
-				});
+				edt(() -> table.dispatchEvent(new KeyEvent(table, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED
+						? KeyEvent.VK_UNDEFINED : z == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(z), z)));
 	}
 
 	/** Ein Schritt des Benutzers: läuft im Event-Thread, danach auch, was er dort nachschiebt. */
