@@ -254,6 +254,7 @@ public class GruppeEinrichtenDialog extends JDialog
       model.addRow(zeile.subList(0, spalten.length).toArray());
     }
     JTable table = new JTable(model);
+    table.setSurrendersFocusOnKeystroke(true); // typing goes to the field, whose player list needs the focus
     SpielerField feld = new SpielerField(20);
     feld.setPopupList(new SpielerPopupList()
     {

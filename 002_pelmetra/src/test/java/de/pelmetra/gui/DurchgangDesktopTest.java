@@ -26,6 +26,7 @@ import de.pelmetra.turnier.TestTurnier;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
 
@@ -160,12 +161,19 @@ class DurchgangDesktopTest {
 		return !table.isEditing();
 	}
 
-	/** Tippt wie auf der Tastatur: Drücken, Zeichen und Loslassen jeder Taste gehen an die Tabelle, die den Fokus hält. */
+	/**
+	 * Tippt wie auf der Tastatur: Drücken, Zeichen und Loslassen jeder Taste gehen an die Komponente mit dem Fokus,
+	 * an die Tabelle, wenn ihr Fenster ihn nach einem Dialog (unter Xvfb ohne Fenstermanager) nicht zurückbekam.
+	 */
 	static void tippe(JTable table, String text) {
 		for (char z : text.toCharArray())
 			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED })
-				edt(() -> table.dispatchEvent(new KeyEvent(table, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED
-						? KeyEvent.VK_UNDEFINED : z == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(z), z)));
+				edt(() -> {
+					Component f = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+					f = f == null ? table : f;
+					f.dispatchEvent(new KeyEvent(f, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED
+							: z == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(z), z));
+				});
 	}
 
 	/** Ein Schritt des Benutzers: läuft im Event-Thread, danach auch, was er dort nachschiebt. */

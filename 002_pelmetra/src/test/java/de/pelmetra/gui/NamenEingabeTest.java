@@ -1,6 +1,7 @@
 package de.pelmetra.gui;
 
 import static de.pelmetra.gui.DurchgangDesktopTest.edt;
+import static de.pelmetra.gui.DurchgangDesktopTest.tippe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -57,10 +58,16 @@ class NamenEingabeTest {
 		druecke(feld, KeyEvent.VK_F3);
 		assertEquals("Prof. Dr. Meier", feld.getText(), "F3 again takes Mr away");
 		druecke(feld, KeyEvent.VK_F3);
-		// the next player comes from the register's list, which opens while typing
-		SpielerField feld2 = bearbeite(table, 2);
-		edt(() -> feld2.setText("mül"));
+		// the next player comes from the register's list, which opens as soon as one types into the cell
+		edt(() -> {
+			table.getCellEditor().stopCellEditing();
+			table.changeSelection(0, 2, false, false);
+			table.requestFocus();
+		});
+		warte(table::isFocusOwner);
+		tippe(table, "mue");
 		warte(() -> liste() != null && liste().getModel().getSize() == 1);
+		SpielerField feld2 = (SpielerField) table.getEditorComponent();
 		druecke(feld2, KeyEvent.VK_ENTER);
 		assertSame(mueller, feld2.getSpieler());
 		edt(() -> d.okAction.actionPerformed(null));
