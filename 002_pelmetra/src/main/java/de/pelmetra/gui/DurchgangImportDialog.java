@@ -114,7 +114,13 @@ public class DurchgangImportDialog extends CenteredDialog {
   }
 
   private void importR7t(File r7tFile) {
-    Turnier turnier = PelmeTra.getTurnierManager().turnierLaden(r7tFile);
+    Turnier turnier;
+    try {
+      turnier = PelmeTra.getTurnierManager().turnierLaden(r7tFile);
+    } catch (IllegalArgumentException e) { // refused as by Turnier laden
+      PelmeTra.showError(Event.OPEN_TOURNAMENT() + ": " + r7tFile.getName(), e.getCause());
+      return;
+    }
     // A file with only one group is used whatever its name. Otherwise the group must have the same
     // name.
     Gruppe importGruppe = turnier.getAnzahlGruppen() == 1 ? turnier.getGruppen().get(0)

@@ -3,6 +3,7 @@ package de.pelmetra.gui;
 import static de.pelmetra.gui.DurchgangDesktopTest.edt;
 import static de.pelmetra.gui.DurchgangDesktopTest.menuItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.PelmeTra;
@@ -88,6 +89,36 @@ class DurchgangImportDialogTest {
 	}
 
 	@Test
+	void beschaedigteDateiAbgewiesen() throws Exception {
+		Turnier turnier = TestTurnier.paarturnier(3, 5);
+		edt(PelmeTra.getFrame()::pack); // displayable, the frame shows the program's messages
+		File file = dir.resolve("Quelle.r7t").toFile(), kaputt = dir.resolve("kaputt.r7t").toFile();
+		turnier.setFile(file);
+		assertTrue(PelmeTra.getTurnierManager().turnierSpeichern(turnier));
+		Files.writeString(kaputt.toPath(), Files.readString(file.toPath()).substring(0, 200));
+		// Turnier laden refuses the file with a message, the session import with the same one
+		merkeMeldung();
+		edt(() -> PelmeTra.getTurnierManager().turnierOeffnen(kaputt));
+		String laden = meldung;
+		Dialoge.bearbeite(JFileChooser.class, fc -> {
+			merkeMeldung();
+			fc.setSelectedFile(kaputt);
+			fc.approveSelection();
+		});
+		edt(menuItem(turnier.getGruppen().get(0).getView(), Event.IMPORT_SESSION())::doClick);
+		assertTrue(laden.startsWith(Event.OPEN_TOURNAMENT()));
+		assertEquals(laden, meldung);
+		assertFalse(turnier.isGeaendert(), "the tournament stays as it was");
+	}
+
+	private void merkeMeldung() {
+		Dialoge.bearbeite(JOptionPane.class, op -> {
+			meldung = Dialoge.finde((Container) op.getMessage(), JTextArea.class).getText();
+			op.setValue(JOptionPane.OK_OPTION);
+		});
+	}
+
+	@Test
 	void scoresAusTabelleImportieren() throws Exception {
 		Gruppe gruppe = TestTurnier.paarturnier(3, 5).getGruppen().get(0);
 		edt(PelmeTra.getFrame()::pack); // displayable, the frame shows the program's messages
@@ -102,10 +133,7 @@ class DurchgangImportDialogTest {
 				+ kontrakt + ";" + karo5 + "\n" + n + p1.getNordSued() + ";" + p1.getOstWest() + ";-100\n" + n
 				+ p0.getNordSued() + ";" + p0.getOstWest() + ";-50\n" + n + "1;1;420\n");
 		Dialoge.bearbeite(JFileChooser.class, fc -> {
-			Dialoge.bearbeite(JOptionPane.class, op -> {
-				meldung = Dialoge.finde((Container) op.getMessage(), JTextArea.class).getText();
-				op.setValue(JOptionPane.OK_OPTION);
-			});
+			merkeMeldung();
 			fc.setSelectedFile(csv);
 			fc.approveSelection();
 		});
