@@ -57,6 +57,11 @@ public class TeamRundenTable extends JTable {
 
 		@Override
 		public Object getValueAt(int row, int column) {
+			return wert(row, column, false);
+		}
+
+		/** Mit auchOhneScores zeigt ein noch nicht begonnenes Match Ergebnissumme und Siegpunkte schon (für die Breite). */
+		Object wert(int row, int column, boolean auchOhneScores) {
 			Object zeile = zeilen.get(row);
 			if (zeile instanceof Bye bye) {
 				return column == 1 ? bye.getTeam() : column == 2 ? Movements.BYE() : "";
@@ -67,9 +72,9 @@ public class TeamRundenTable extends JTable {
 			case 0 -> match.getTischOpenFuerRunde(runde) >= 0 ? match.getTischOpenFuerRunde(runde) : match.getTischClosedFuerRunde(runde);
 			case 1 -> match.getHomeTeam();
 			case 2 -> match.getVisitingTeam();
-			case 3 -> match.isGestartet() ? match.getErgebnissumme().home().format() + " : " + match.getErgebnissumme().visiting().format() : "";
+			case 3 -> match.isGestartet() || auchOhneScores ? match.getErgebnissumme().home().format() + " : " + match.getErgebnissumme().visiting().format() : "";
 			default -> {
-				if (!match.isGestartet()) {
+				if (!match.isGestartet() && !auchOhneScores) {
 					yield "";
 				}
 				MatchResultat r = match.getResultat();
@@ -122,17 +127,22 @@ public class TeamRundenTable extends JTable {
 		setPreferredScrollableViewportSize(getPreferredSize());
 	}
 
-	/** Passt die Spaltenbreiten an den Inhalt an. */
+	/**
+	 * Passt die Spaltenbreiten an den Inhalt an, auch an die Ergebnisse noch nicht begonnener Matches,
+	 * und den sichtbaren Bereich an die neuen Breiten.
+	 */
 	public void adaptTableColumns() {
 		for (int col = 0; col < getColumnCount(); col++) {
 			TableColumn column = getColumnModel().getColumn(col);
 			int breite = getTableHeader().getDefaultRenderer()
 					.getTableCellRendererComponent(this, column.getHeaderValue(), false, false, 0, col).getPreferredSize().width;
 			for (int row = 0; row < getRowCount(); row++) {
-				breite = Math.max(breite, prepareRenderer(getCellRenderer(row, col), row, col).getPreferredSize().width);
+				breite = Math.max(breite, getCellRenderer(row, col).getTableCellRendererComponent(this, modell.wert(row, col, true),
+						false, false, row, col).getPreferredSize().width);
 			}
 			column.setPreferredWidth(breite + 10);
 		}
+		adaptTable();
 	}
 
 	/** Die gewählte Zeile, wenn sie ein Bye ist, sonst null. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.pelmetra.PelmeTra;
 import de.pelmetra.bridgeclock.BridgeClockSettingsPanel;
 import de.pelmetra.gui.Dialoge;
 import de.pelmetra.gui.scoretable.ScoreColumn;
@@ -281,6 +282,9 @@ class TeamDesktopTest {
 	void ergebnisseAmTeamDesktopGebenDenStand() throws Exception {
 		TeamturnierGruppe g = gruppe(4, 1, 1, false);
 		FreierTeamDurchgang dg = (FreierTeamDurchgang) g.getDurchgang();
+		g.getTeams().get(0).setName("Bridgeclub Bonn-Bad Godesberg 1");
+		g.getTeams().get(1).setName("Bridgeclub Rhein-Sieg-Kreis 2");
+		edt(() -> PelmeTra.getFrame().setVisible(true));
 		dg.createDefaultMatch(1, 2, 1, 1, 0, 0);
 		dg.createDefaultMatch(3, 4, 1, 2, 0, 0);
 		dg.fireMovementGeaendert();
@@ -293,7 +297,13 @@ class TeamDesktopTest {
 		}
 		assertEquals("19.69 : 0.31", dg.getMatches().get(0).getResultat().toString());
 		assertEquals(1, g.getErgebnis().getErgebnis(1).getRangAb());
-		assertEquals("19.69 : 0.31", Dialoge.finde(desktop.showTeamRundenFrame(), JTable.class).getValueAt(0, 4));
+		JTable runde = Dialoge.finde(desktop.showTeamRundenFrame(), JTable.class);
+		assertEquals("19.69 : 0.31", runde.getValueAt(0, 4));
+		// the window, packed before the scores came, shows every column in full
+		for (int c = 0; c < runde.getColumnCount(); c++) {
+			assertTrue(runde.getColumnModel().getColumn(c).getWidth() >= runde.prepareRenderer(runde.getCellRenderer(0, c), 0, c)
+					.getPreferredSize().width, runde.getColumnName(c));
+		}
 	}
 
 	/** Die Aktion läuft mit dem nächsten Dialog, der eine Segmenteinteilung zeigt. */
