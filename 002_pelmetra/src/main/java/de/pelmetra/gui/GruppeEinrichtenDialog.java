@@ -38,6 +38,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractAction;
@@ -51,6 +52,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -220,9 +222,9 @@ public class GruppeEinrichtenDialog extends JDialog
   }
 
   /**
-   * The participants' names: a team's name, or the players of a pair ("Name, Vorname" or
-   * "Vorname Name" as the register reads them); an individual has one player. Only the names
-   * changed are taken.
+   * The participants' names: a team's name and its players, two by two its pairs (at least three),
+   * or the players of a pair ("Name, Vorname" or "Vorname Name" as the register reads them); an
+   * individual has one player. Only the names changed are taken.
    */
   public static GruppeEinrichtenDialog teilnehmer(GruppenView view)
   {
@@ -232,7 +234,9 @@ public class GruppeEinrichtenDialog extends JDialog
       ? tg.getTeams() : gruppe.getPaare();
     boolean team = gruppe instanceof de.pelmetra.turnier.team.TeamturnierGruppe;
     boolean einzel = !team && !liste.isEmpty() && ((Paar) liste.get(0)).isEinzelspieler();
-    String[] spalten = team ? new String[] { Terms.NR(), BridgeTerms.TEAM() }
+    int teampaare = Math.max(3, liste.stream().mapToInt(t -> t instanceof Team tm ? tm.getPaare().size() : 0).max().orElse(0));
+    String[] spalten = team ? Stream.concat(Stream.of(Terms.NR(), BridgeTerms.TEAM()), IntStream.rangeClosed(1, 2 * teampaare)
+      .mapToObj(i -> Players.PLAYER() + " " + i)).toArray(String[]::new)
       : einzel ? new String[] { Terms.NR(), Players.PLAYER() }
       : new String[] { Terms.NR(), Players.PLAYER() + " 1", Players.PLAYER() + " 2" };
     DefaultTableModel model = new DefaultTableModel(spalten, 0)
@@ -248,9 +252,11 @@ public class GruppeEinrichtenDialog extends JDialog
       List<Object> zeile = new ArrayList<>(List.of(t.getNummer()));
       if (t instanceof Team tm)
         zeile.add(tm.getName());
-      else
-        for (Spieler s : ((Paar) t).getSpielerArray())
+      for (Paar p : t instanceof Team tm ? tm.getPaare() : List.of((Paar) t))
+        for (Spieler s : p.getSpielerArray())
           zeile.add(s == null ? "" : s.toString());
+      while (zeile.size() < spalten.length)
+        zeile.add("");
       model.addRow(zeile.subList(0, spalten.length).toArray());
     }
     JTable table = new JTable(model);
@@ -265,8 +271,8 @@ public class GruppeEinrichtenDialog extends JDialog
           .contains(normalize(text))).toList();
       }
     });
-    if (!team) // a player chosen from the list is taken as he is
-      table.setDefaultEditor(Object.class, new DefaultCellEditor(feld)
+    // a player chosen from the list is taken as he is; a team's name is plain text
+    table.setDefaultEditor(Object.class, new DefaultCellEditor(feld)
       {
         @Override
         public Object getCellEditorValue()
@@ -275,6 +281,8 @@ public class GruppeEinrichtenDialog extends JDialog
           return s != null && s.getDarstellung().equals(feld.getText()) ? s : feld.getText();
         }
       });
+    if (team)
+      table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JTextField()));
     d.inhalt.add(new JScrollPane(table), BorderLayout.CENTER);
     d.anwenden = () -> {
       if (table.isEditing())
@@ -282,16 +290,22 @@ public class GruppeEinrichtenDialog extends JDialog
       for (int i = 0; i < liste.size(); i++)
       {
         if (liste.get(i) instanceof Team tm)
+        {
           tm.setName(text(model, i, 1));
+          for (int k = 0; 2 + 2 * k < spalten.length; k++)
+          {
+            Paar paar = k < tm.getPaare().size() ? tm.getPaare().get(k) : null;
+            Spieler[] sp = spieler(model, i, 2 + 2 * k, paar == null ? new Spieler[2] : paar.getSpielerArray());
+            if (paar != null)
+              paar.setSpieler(sp[0], sp[1]);
+            else if (sp[0] != null || sp[1] != null)
+              tm.addPaar(sp[0], sp[1]);
+          }
+        }
         else
         {
           Paar paar = (Paar) liste.get(i);
-          Spieler[] sp = paar.getSpielerArray();
-          for (int j = 1; j < spalten.length; j++)
-            if (model.getValueAt(i, j) instanceof Spieler s)
-              sp[j - 1] = s;
-            else if (!text(model, i, j).equals(sp[j - 1] == null ? "" : sp[j - 1].toString()))
-              sp[j - 1] = text(model, i, j).isEmpty() ? null : new Spieler(text(model, i, j));
+          Spieler[] sp = spieler(model, i, 1, paar.getSpielerArray());
           paar.setSpieler(sp[0], sp[1]);
         }
       }
@@ -300,6 +314,17 @@ public class GruppeEinrichtenDialog extends JDialog
       return true;
     };
     return d.fertig();
+  }
+
+  /** The players of a pair from the columns from ab on (as many as the table has); only the names changed are taken. */
+  private static Spieler[] spieler(DefaultTableModel model, int row, int ab, Spieler[] sp)
+  {
+    for (int j = 0; j < sp.length && ab + j < model.getColumnCount(); j++)
+      if (model.getValueAt(row, ab + j) instanceof Spieler s)
+        sp[j] = s;
+      else if (!text(model, row, ab + j).equals(sp[j] == null ? "" : sp[j].toString()))
+        sp[j] = text(model, row, ab + j).isEmpty() ? null : new Spieler(text(model, row, ab + j));
+    return sp;
   }
 
   private static String text(DefaultTableModel model, int row, int column)

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.Date;
 
 import javax.swing.JComboBox;
@@ -18,6 +19,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.i18n.Movements;
@@ -32,8 +34,11 @@ import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.AutoSaveManager;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
+import de.pelmetra.turnier.TurnierManager;
+import de.pelmetra.turnier.team.Team;
 import de.pelmetra.turnier.team.Teamturnier;
 import de.pelmetra.turnier.team.TeamturnierGruppe;
+import de.pelmetra.verwaltung.Spieler;
 
 class GruppeEinrichtenDialogTest {
 
@@ -80,7 +85,7 @@ class GruppeEinrichtenDialogTest {
 	}
 
 	@Test
-	void teamGruppeBekommtDasFreieTeamMovement() throws Exception {
+	void teamGruppeBekommtDasFreieTeamMovementUndDieSpielerDerTeams(@TempDir Path dir) throws Exception {
 		Teamturnier t = new Teamturnier("Liga", "Bonn", new Date(), new ImpsSiegpunkteScoreMethode());
 		TeamturnierGruppe g = new TeamturnierGruppe("A", t);
 		t.addGruppe(g);
@@ -88,5 +93,31 @@ class GruppeEinrichtenDialogTest {
 		assertEquals(1, g.getAnzahlDurchgaenge());
 		assertTrue(g.getTeams().size() > 1);
 		assertSame(g.getDurchgang(1).getDesktop(), g.getView().getSelectedComponent());
+
+		// name and players of team 2, pairs of two; one player chosen from the register is taken as he is
+		GruppeEinrichtenDialog namen = GruppeEinrichtenDialog.teilnehmer(g.getView());
+		JTable table = (JTable) ((JScrollPane) namen.inhalt.getComponent(0)).getViewport().getView();
+		assertEquals(8, table.getColumnCount());
+		Spieler eva = new Spieler("Eva Heide");
+		eva.setVerbandsnummer("20001");
+		Object[] zeile = { "BC Bonn", "Anna Adam", "", eva, "Dora Dorn", "", "" };
+		for (int c = 0; c < zeile.length; c++)
+			table.setValueAt(zeile[c], 1, c + 1);
+		assertTrue(table.editCellAt(1, 3)); // the pair list's name entry
+		((SpielerField) table.getEditorComponent()).setText("Bert Berg");
+		table.getCellEditor().stopCellEditing();
+		ok(namen);
+		Team team = g.getTeams().get(1);
+		assertEquals("BC Bonn", team.getName());
+		assertEquals(2, team.getPaare().size());
+		assertSame(eva, team.getPaare().get(1).getSpieler1());
+		assertTrue(g.getTeams().get(0).getPaare().isEmpty());
+
+		// they are kept in the tournament file
+		t.setFile(dir.resolve("liga.r7t").toFile());
+		assertTrue(new TurnierManager().turnierSpeichern(t));
+		Team geladen = ((Teamturnier) new TurnierManager().turnierLaden(t.getFile())).getGruppen().get(0).getTeams().get(1);
+		assertEquals("[Adam, Berg, Heide, Dorn]", geladen.getSpieler().stream().map(Spieler::getNachname).toList().toString());
+		assertEquals("20001", geladen.getPaare().get(1).getSpieler1().getVerbandsnummer());
 	}
 }
