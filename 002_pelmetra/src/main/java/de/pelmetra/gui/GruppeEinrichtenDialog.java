@@ -32,6 +32,7 @@ import de.pelmetra.util.swing.IntSpinner;
 import de.pelmetra.verwaltung.Spieler;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -281,8 +282,11 @@ public class GruppeEinrichtenDialog extends JDialog
           return s != null && s.getDarstellung().equals(feld.getText()) ? s : feld.getText();
         }
       });
-    if (team)
+    if (team) // room for the players' names
+    {
       table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JTextField()));
+      table.setPreferredScrollableViewportSize(new Dimension(110 * spalten.length, 400));
+    }
     d.inhalt.add(new JScrollPane(table), BorderLayout.CENTER);
     d.anwenden = () -> {
       if (table.isEditing())
