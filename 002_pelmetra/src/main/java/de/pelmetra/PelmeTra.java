@@ -1628,12 +1628,13 @@ public class PelmeTra implements SingleInstance
             }
         }, "PelmeTra-Backup-Thread");
         copyThread.setDaemon(true);
-        copyThread.start();
 
+        // started on the event thread, so that its queued dispose runs after setVisible(true)
         if (SwingUtilities.isEventDispatchThread()) {
+            copyThread.start();
             dialog.setVisible(true); // blocking (modal)
         } else {
-            SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
+            SwingUtilities.invokeAndWait(() -> { copyThread.start(); dialog.setVisible(true); });
         }
 
         Throwable t = error.get();

@@ -1,13 +1,16 @@
 package de.pelmetra;
 
 import static de.pelmetra.Programmlauf.start;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -15,6 +18,8 @@ import java.nio.file.Path;
 import java.util.Date;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -151,5 +156,22 @@ class PelmeTraStartTest {
 		assertEquals(255, lauf.ende(), lauf.toString());
 		assertTrue(lauf.zeile("DIALOG " + Terms.BACKUP()).contains(ersteZeile(Messages.DATA_DIRECTORY_BACKUP())), lauf.toString());
 		assertTrue(Files.isDirectory(home.resolve("PelmeTra - Backup - " + PelmeTra.VERSION + "/PelmeTra/Verwaltung")));
+	}
+
+	@Test
+	void sicherungBeginntErstMitDemDialogDerSoImmerSchliesst() throws Exception {
+		Files.createDirectories(home.resolve("quelle"));
+		Files.writeString(home.resolve("quelle/a.txt"), "a");
+		Method m = PelmeTra.class.getDeclaredMethod("copyDirWithProgress", File.class, File.class);
+		m.setAccessible(true);
+		// while the event thread is busy, the dialog cannot be shown: a copy that ended before it would leave it open
+		SwingUtilities.invokeLater(() -> Programmlauf.schlafen(1000));
+		Thread kopie = new Thread(() -> assertDoesNotThrow(() -> m.invoke(null, home.resolve("quelle").toFile(), home.resolve("ziel").toFile())));
+		kopie.start();
+		Programmlauf.schlafen(500);
+		assertTrue(Files.notExists(home.resolve("ziel")));
+		kopie.join(10000);
+		assertFalse(kopie.isAlive());
+		assertEquals("a", Files.readString(home.resolve("ziel/a.txt")));
 	}
 }

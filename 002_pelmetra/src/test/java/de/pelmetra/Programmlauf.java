@@ -180,7 +180,7 @@ public class Programmlauf {
 		return l;
 	}
 
-	private static void schlafen(long ms) {
+	static void schlafen(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
