@@ -66,15 +66,22 @@ public class TurnierManager {
 		panel.add(ort);
 		panel.add(new JLabel(Terms.FROM_DATE()));
 		panel.add(datum);
-		if (JOptionPane.showConfirmDialog(PelmeTra.getFrame(), panel, Event.NEW_TOURNAMENT(),
-				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
-			return;
-		}
-		try {
-			Date d = DateFormat.getDateInstance().parse(datum.getText().trim());
-			turnierHinzufuegen(erzeugeTurnier(art, name.getText().trim(), ort.getText().trim(), d));
-		} catch (ParseException e) {
-			PelmeTra.showError(Terms.FROM_DATE() + ": " + datum.getText());
+		// after a refusal the dialog comes again with what was typed
+		while (JOptionPane.showConfirmDialog(PelmeTra.getFrame(), panel, Event.NEW_TOURNAMENT(),
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+			if (name.getText().trim().isEmpty()) {
+				PelmeTra.showError(Terms.NAME() + ": " + name.getText());
+				continue;
+			}
+			DateFormat format = DateFormat.getDateInstance();
+			format.setLenient(false);
+			try {
+				Date d = format.parse(datum.getText().trim());
+				turnierHinzufuegen(erzeugeTurnier(art, name.getText().trim(), ort.getText().trim(), d));
+				return;
+			} catch (ParseException e) {
+				PelmeTra.showError(Terms.FROM_DATE() + ": " + datum.getText());
+			}
 		}
 	}
 

@@ -14,6 +14,7 @@ import de.pelmetra.bridge.PlayedContract;
 import de.pelmetra.bridge.Rank;
 import de.pelmetra.bridge.Risk;
 import de.pelmetra.bridge.Suit;
+import de.pelmetra.gui.Dialoge;
 import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.locale.Laendereinstellung;
 import de.pelmetra.movement.individual.IndividualMovement;
@@ -39,14 +40,17 @@ import de.pelmetra.verwaltung.Spieler;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -212,6 +216,37 @@ class TurnierManagerTest {
 		Match match = geladen.getDurchgang().getMatches().get(0);
 		assertEquals("[A1, B1, C1, D1, C2, D2, A2, B2]", Arrays.toString(match.getSegment(1).getLineUp().getSpieler().toArray()));
 		assertEquals(6, geladen.getDurchgang().getMatches().size());
+	}
+
+	/** Each step fills the next new-tournament dialog's fields (name, place, date) and presses OK. */
+	static void neuesTurnierDialoge(List<Consumer<List<JTextField>>> schritte) {
+		Dialoge.bearbeite(JOptionPane.class, op -> {
+			schritte.get(0).accept(Dialoge.alle(op).stream().filter(JTextField.class::isInstance).map(JTextField.class::cast).toList());
+			op.setValue(JOptionPane.OK_OPTION);
+			if (schritte.size() > 1)
+				neuesTurnierDialoge(schritte.subList(1, schritte.size()));
+		});
+	}
+
+	@Test
+	void neuesTurnierWeistFalschesDatumUndLeerenNamenAbUndBehaeltDieEingaben() throws Exception {
+		List<String> gesehen = new ArrayList<>();
+		String tag = DateFormat.getDateInstance().format(new java.util.GregorianCalendar(2026, 11, 31).getTime());
+		neuesTurnierDialoge(List.of(f -> {
+			f.get(0).setText("Clubabend");
+			f.get(2).setText(tag.replace("31", "32")); // taken leniently as the 1st of January
+		}, f -> {
+			gesehen.add(f.get(0).getText() + " " + f.get(2).getText());
+			f.get(0).setText(" ");
+			f.get(2).setText(tag);
+		}, f -> {
+			gesehen.add(f.get(0).getText() + "|" + f.get(2).getText());
+			f.get(0).setText("Clubabend");
+		}));
+		SwingUtilities.invokeAndWait(() -> manager.neuesTurnier(Turnierart.PAAR));
+		assertEquals(List.of("Clubabend " + tag.replace("31", "32"), " |" + tag), gesehen);
+		Turnier turnier = manager.getTurniere().get(0);
+		assertEquals("Clubabend " + tag, turnier.getName() + " " + DateFormat.getDateInstance().format(turnier.getDatum()));
 	}
 
 	@Test
