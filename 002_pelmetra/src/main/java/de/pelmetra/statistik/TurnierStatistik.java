@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Statistics over several tournaments, exported as an Excel sheet with a row per player and
@@ -49,16 +50,30 @@ public class TurnierStatistik {
 
 	/** Asks for the file (in the Excel directory) and writes the sheet. */
 	public void excelExport() {
-		ExcelGenerator.ExcelFormat format = PelmeTraPreferences.getExcelFormat();
-		String endung = format.name().toLowerCase();
 		JFileChooser chooser = new JFileChooser(PelmeTra.getExcelDir());
+		// both formats are offered, the last one used first; the name is given without an ending
+		chooser.setAcceptAllFileFilterUsed(false);
+		for (ExcelGenerator.ExcelFormat f : ExcelGenerator.ExcelFormat.values()) {
+			FileNameExtensionFilter filter = new FileNameExtensionFilter("Excel (*." + f.name().toLowerCase() + ")", f.name().toLowerCase());
+			chooser.addChoosableFileFilter(filter);
+			if (f == PelmeTraPreferences.getExcelFormat())
+				chooser.setFileFilter(filter);
+		}
 		chooser.setSelectedFile(new File(PelmeTra.getExcelDir(),
-				Utilities.yyyy_MM_dd(new Date()) + "_" + Utilities.convertToFileName(Event.STATISTICS()) + "." + endung));
+				Utilities.yyyy_MM_dd(new Date()) + "_" + Utilities.convertToFileName(Event.STATISTICS())));
 		if (chooser.showSaveDialog(PelmeTra.getFrame()) != JFileChooser.APPROVE_OPTION)
 			return;
 		File file = chooser.getSelectedFile();
+		// an ending typed decides, else the format chosen
+		ExcelGenerator.ExcelFormat format = ExcelGenerator.ExcelFormat
+				.valueOf(((FileNameExtensionFilter) chooser.getFileFilter()).getExtensions()[0].toUpperCase());
+		for (ExcelGenerator.ExcelFormat f : ExcelGenerator.ExcelFormat.values())
+			if (file.getName().toLowerCase().endsWith("." + f.name().toLowerCase()))
+				format = f;
+		String endung = format.name().toLowerCase();
 		if (!file.getName().toLowerCase().endsWith("." + endung))
 			file = new File(file.getParentFile(), file.getName() + "." + endung);
+		PelmeTraPreferences.setExcelFormat(format);
 		ExcelGenerator excel = new ExcelGenerator(format, Event.STATISTICS());
 		fill(excel);
 		try {

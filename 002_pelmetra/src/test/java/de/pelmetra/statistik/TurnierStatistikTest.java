@@ -9,6 +9,7 @@ import de.pelmetra.gui.TurnierFileTable;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
 import de.pelmetra.movement.paar.PaarAbteilungMovement;
 import de.pelmetra.movement.paar.PaarMovement;
+import de.pelmetra.preferences.PelmeTraPreferences;
 import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.score.method.MatchpunktScoreMethode;
 import de.pelmetra.scorezettel.Board;
@@ -19,6 +20,7 @@ import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.TurnierManager;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
+import de.pelmetra.util.generation.ExcelGenerator;
 import de.pelmetra.verwaltung.Spieler;
 import de.pelmetra.verwaltung.Spielerkartei;
 
@@ -37,9 +39,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -145,6 +149,44 @@ class TurnierStatistikTest {
 			assertEquals("Turnier|Nachname|Rang|", zeilen.get(0));
 			assertTrue(zeilen.contains("Dienstag|Süd4|null|null"), zeilen.toString());
 			assertTrue(zeilen.stream().anyMatch(z -> z.matches("Montag\\|Nord1\\|[1-6].*\\|%")), zeilen.toString());
+		}
+	}
+
+	/** Exports through the chooser, in which the action picks the filter and the name, and reads the file back. */
+	static Workbook export(File datei, java.util.function.Consumer<JFileChooser> waehlen) throws Exception {
+		Timer speichern = new Timer(500, e -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && chooser(w) != null) {
+					waehlen.accept(chooser(w));
+					chooser(w).approveSelection();
+				}
+		});
+		speichern.setRepeats(false);
+		speichern.start();
+		SwingUtilities.invokeAndWait(() -> new TurnierStatistik().excelExport());
+		return WorkbookFactory.create(datei);
+	}
+
+	@Test
+	void exportSchreibtDasGewaehlteOderGetippteFormatUndBehaeltEs() throws Exception {
+		ExcelGenerator.ExcelFormat vorher = PelmeTraPreferences.getExcelFormat();
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("excelDir", dir.toFile())) {
+			File x = dir.resolve("x.xlsx").toFile(), y = dir.resolve("y.xls").toFile();
+			// the ending typed decides over the format chosen; it is kept for the next export
+			try (Workbook wb = export(x, c -> c.setSelectedFile(x))) {
+				assertTrue(wb instanceof XSSFWorkbook);
+			}
+			assertEquals(ExcelGenerator.ExcelFormat.XLSX, PelmeTraPreferences.getExcelFormat());
+			try (Workbook wb = export(y, c -> {
+				assertTrue(c.getFileFilter().accept(x));
+				c.setFileFilter(c.getChoosableFileFilters()[0]);
+				c.setSelectedFile(new File(dir.toFile(), "y"));
+			})) {
+				assertTrue(wb instanceof HSSFWorkbook);
+			}
+			assertEquals(ExcelGenerator.ExcelFormat.XLS, PelmeTraPreferences.getExcelFormat());
+		} finally {
+			PelmeTraPreferences.setExcelFormat(vorher);
 		}
 	}
 }
