@@ -139,10 +139,11 @@ public class RecoveryManager
       if (new File(datei).exists())
         PelmeTra.getTurnierManager().turnierOeffnen(new File(datei));
     Map<PelmeTraScoreSection, ExternalScoreSectionRecoveryInfo> map = new HashMap<>();
+    // each section with the rounds its session had
     for (ExternalScoreSectionRecoveryInfo info : sitzung.infos())
       for (PelmeTraScoreSection section : PelmeTraScoreSections.getScoreSections())
-        if (section.getValues().equals(info.values))
-          map.put(section, info);
+        if (section.constrain(info.abRunde, info.bisRunde).getValues().equals(info.values))
+          map.put(section.constrain(info.abRunde, info.bisRunde), info);
     switch (sitzung.system())
     {
       case "BridgemateSession" -> BridgemateSession.getSession().recover(cast(map, BridgemateSectionRecoveryInfo.class));

@@ -14,6 +14,7 @@ import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.preferences.BridgematePreferences;
 import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.scorezettel.Paarung;
+import de.pelmetra.util.swing.IntSpinner;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
@@ -139,23 +141,42 @@ class BridgemateSessionTest extends GeraeteTest {
 		assertFalse(Bridgemate.testBCSRunning());
 	}
 
-	/** After a crash the next start offers the session again; it resumes on the same .bws and takes up the results. */
+	/**
+	 * The program ends abruptly while BCS runs on with round 1 scored and saved; at the next start the recovery proposes
+	 * round 1 again (not the next open one), the .bws keeps the round's results and a result sent meanwhile is taken.
+	 */
 	@Test
 	void nachAbsturzWirdDieSitzungFortgesetzt() throws Exception {
 		starten();
 		String datei = bridgemate().getFileName();
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5");
-		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null);
+		List<String> runde1 = new java.util.ArrayList<>();
+		for (List<Object> r : sql("select [Table], NSPair, EWPair, LowBoard, HighBoard from RoundData where Round = 1 and [Table] < 511"))
+			for (int b = (Integer) r.get(3); b <= (Integer) r.get(4); b++)
+				runde1.add("ReceivedData;Section=1;Table=" + r.get(0) + ";Round=1;Board=" + b + ";PairNS=" + r.get(1) + ";PairEW=" + r.get(2)
+						+ ";NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5");
+		tische(runde1.toArray(new String[0]));
+		warte(() -> gruppe.getDurchgang(1).getBoards().stream().flatMap(b -> b.getPaarungen().stream()).filter(p -> p.getRunde() == 1)
+				.allMatch(p -> p.getScore() != null));
+		assertTrue(edt(() -> PelmeTra.getTurnierManager().turnierSpeichern(gruppe.getTurnier())));
+		List<Object> r2 = sql("select NSPair, EWPair, LowBoard from RoundData where Round = 2 and [Table] = 1").get(0);
+		Field bcs = Bridgemate.class.getDeclaredField("bcsProcess");
+		bcs.setAccessible(true);
+		Object prozess = bcs.get(null);
 		Method kill = BridgemateSession.class.getDeclaredMethod("killBCS");
 		kill.setAccessible(true);
 		edt(() -> {
 			synchronized (session) {
+				bcs.set(null, null); // the program's side ends, BCS runs on
 				kill.invoke(session);
+				bcs.set(null, prozess);
 				bridgemate().closeConnection();
 			}
 			PelmeTra.getFrame().dispose();
 			return null;
 		});
+		tische("ReceivedData;Section=1;Table=1;Round=2;Board=" + r2.get(2) + ";PairNS=" + r2.get(0) + ";PairEW=" + r2.get(1)
+				+ ";NS/EW=N;Contract=2 S;Result==;LeadCard=S2");
+		warte(() -> !new File(datei + ".cmd").exists());
 		setze(BridgemateSession.class, "instance", null);
 
 		programmstart(() -> {
@@ -163,12 +184,18 @@ class BridgemateSessionTest extends GeraeteTest {
 			return null;
 		});
 		klicke(UIManager.getString("OptionPane.okButtonText"));
+		warte(() -> knopf(de.pelmetra.i18n.Bridgemate.BREAK_FIX()) != null);
+		assertEquals(1, edt(() -> finde(SwingUtilities.getWindowAncestor(knopf(de.pelmetra.i18n.Bridgemate.BREAK_FIX())), IntSpinner.class)
+				.get(0).value()));
 		klicke(de.pelmetra.i18n.Bridgemate.BREAK_FIX());
 		klicke(UIManager.getString("OptionPane.yesButtonText"));
 		klicke(UIManager.getString("OptionPane.okButtonText"));
 		session = sitzung();
-		warte(() -> session.getState() == State.ACTIVE && paarung(1, 1, 1, 6, 1).getScore() != null);
+		Paarung spaeter = paarung((Integer) r2.get(2), 1, 2, (Integer) r2.get(0), (Integer) r2.get(1));
+		warte(() -> session.getState() == State.ACTIVE && spaeter.getScore() != null);
 		assertEquals(datei, bridgemate().getFileName());
+		assertEquals(new SpielpunktScore(110), spaeter.getScore());
+		assertEquals(runde1.size(), sql("select * from ReceivedData where Round = 1 and Erased = false").size());
 		assertEquals(new SpielpunktScore(450), paarung(1, 1, 1, 6, 1).getScore());
 		assertTrue(Bridgemate.testBCSRunning());
 	}

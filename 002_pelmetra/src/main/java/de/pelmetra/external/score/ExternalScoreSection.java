@@ -783,7 +783,10 @@ public final class ExternalScoreSection implements Comparable<ExternalScoreSecti
     }
 
     public ExternalScoreSectionRecoveryInfo getRecoveryInfo() {
-    	return session.getRecoveryInfo(this);
+    	ExternalScoreSectionRecoveryInfo info = session.getRecoveryInfo(this);
+    	info.abRunde = r7Section.getAbExternRunde();
+    	info.bisRunde = r7Section.getBisExternRunde();
+    	return info;
     }
     
     private boolean createExtraTische() {
@@ -815,6 +818,8 @@ public final class ExternalScoreSection implements Comparable<ExternalScoreSecti
     public static class ExternalScoreSectionRecoveryInfo {
         public Map<String, String> values = new HashMap<>();
         public String letter;
+        /** The rounds the session had of the section (null in older files: all). */
+        public Integer abRunde, bisRunde;
     }
 
 	@Override

@@ -16,6 +16,9 @@ public class BridgePhoneSectionRecoveryInfoXMLFactory
 
     public static final String LETTER = "Letter";
 
+    /** The rounds the session had of the section. */
+    public static final String AB_RUNDE = "AbRunde", BIS_RUNDE = "BisRunde";
+
     // XML
 
     public static void writeXML(XMLCodeGenerator cg,
@@ -23,6 +26,8 @@ public class BridgePhoneSectionRecoveryInfoXMLFactory
         cg.printlnTag(ROOT);
 
         cg.println(LETTER, info.letter);
+        cg.println(AB_RUNDE, info.abRunde.toString());
+        cg.println(BIS_RUNDE, info.bisRunde.toString());
 
         // One Property element per map entry, in the map's iteration order.
         for (Map.Entry<String, String> e : info.values.entrySet())
@@ -41,6 +46,8 @@ public class BridgePhoneSectionRecoveryInfoXMLFactory
     protected BridgePhoneSection.BridgePhoneSectionRecoveryInfo getResult(StateMap map, String preContentChars, Object creator) {
         BridgePhoneSection.BridgePhoneSectionRecoveryInfo info = new BridgePhoneSection.BridgePhoneSectionRecoveryInfo();
         info.letter = (String) map.getState(LETTER);
+        info.abRunde = (Integer) map.getState(AB_RUNDE);
+        info.bisRunde = (Integer) map.getState(BIS_RUNDE);
 
         List<Pair<String, String>> props = (List<Pair<String, String>>) map.getState("Property");
         if (props == null)
@@ -56,6 +63,8 @@ public class BridgePhoneSectionRecoveryInfoXMLFactory
     @Override
     protected void init() {
         tag(LETTER);
+        tagConvert(AB_RUNDE, intConverter);
+        tagConvert(BIS_RUNDE, intConverter);
 
         tagMulti(new PropertyXMLFactory());
     }

@@ -182,17 +182,19 @@ public class ScoreSectionAuswahlPanel extends JPanel
 			if(aktuell)
 				aktuellesTurnierGefunden = true;
 			final JComboBox<Character> letterBox = new JComboBox<Character>(createComboBoxModel());
+			PelmeTraScoreSection vorauswahl = null;
 			preselect: {
 				if(preSelection != null)
 				{
-					Map<String, String> values = r7Section.getValues();
 					for(Map.Entry<Character, PelmeTraScoreSection> entry: preSelection.entrySet())
 					{
-						// Sections are matched by equal values maps, not by identity. The first
-						// match ends the search, even if its letter is no longer offered and so
-						// stays unselected.
-						if(entry.getValue().getValues().equals(values))
+						// Sections are matched by equal values maps (with the rounds of the
+						// preselected one), not by identity. The first match ends the search, even
+						// if its letter is no longer offered and so stays unselected.
+						PelmeTraScoreSection s = entry.getValue();
+						if(r7Section.constrain(s.getAbExternRunde(), s.getBisExternRunde()).getValues().equals(s.getValues()))
 						{
+							vorauswahl = s;
 							if(letterList.contains(entry.getKey()))
 								letterBox.setSelectedItem(entry.getKey());
 							break preselect;
@@ -240,7 +242,14 @@ public class ScoreSectionAuswahlPanel extends JPanel
 				Pair<IntSpinner, IntSpinner> rundenSpinner = IntSpinner.range(r7Section.getAbExternRunde(), r7Section.getBisExternRunde(), 1, maxRunde, 2);
 				abRunde = rundenSpinner.first();
 				bisRunde = rundenSpinner.second();
-				abRunde.setValue(r7Section.getDefaultAbExternRunde());
+				// a preselected section proposes its own rounds
+				if(vorauswahl != null)
+				{
+					abRunde.setValue(vorauswahl.getAbExternRunde());
+					bisRunde.setValue(vorauswahl.getBisExternRunde());
+				}
+				else
+					abRunde.setValue(r7Section.getDefaultAbExternRunde());
 			}
 			else
 				abRunde = bisRunde = null;
