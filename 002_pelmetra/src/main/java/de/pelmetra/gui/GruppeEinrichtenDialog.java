@@ -11,7 +11,9 @@ import de.pelmetra.i18n.Players;
 import de.pelmetra.i18n.Scoring;
 import de.pelmetra.i18n.Terms;
 import de.pelmetra.movement.MovementException;
+import de.pelmetra.movement.individual.IndividualAbteilungMovement;
 import de.pelmetra.movement.individual.IndividualMovement;
+import de.pelmetra.movement.individual.RoverIndividualAbteilungMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
@@ -153,7 +155,8 @@ public class GruppeEinrichtenDialog extends JDialog
 
   /**
    * The schema movement of an individual flight from a movement file: its schema for the number of
-   * players, played up to the given round (empty: all) with the given boards per round.
+   * players, played up to the given round (empty: all) with the given boards per round, and a
+   * rover player from the given round (empty: none).
    */
   public static GruppeEinrichtenDialog individual(IndividualturnierGruppenView view)
   {
@@ -164,6 +167,7 @@ public class GruppeEinrichtenDialog extends JDialog
     IntSpinner spieler = new IntSpinner(Math.max(4, gruppe.getPaare().size()), 4, 999);
     IntSpinner runden = new IntSpinner(null, 1, 99, 3, true);
     IntSpinner boards = new IntSpinner(2, 1, 99);
+    IntSpinner rover = new IntSpinner(null, 1, 99, 3, true);
     JPanel felder = new JPanel(new GridLayout(0, 2, 6, 4));
     felder.add(new JLabel(Players.PLAYERS() + ":"));
     felder.add(spieler);
@@ -171,6 +175,8 @@ public class GruppeEinrichtenDialog extends JDialog
     felder.add(runden);
     felder.add(new JLabel(Movements.BOARDS() + ":"));
     felder.add(boards);
+    felder.add(new JLabel(Movements.ROVER_PLAYER_FROM_ROUND() + ":"));
+    felder.add(rover);
     d.inhalt.add(familien, BorderLayout.NORTH);
     d.inhalt.add(felder, BorderLayout.CENTER);
     d.okAction.setEnabled(familien.getItemCount() > 0); // no movement file
@@ -192,7 +198,14 @@ public class GruppeEinrichtenDialog extends JDialog
         return false;
       }
       movement.setBoardsProRunde(boards.value());
-      if (!view.resetMovement(new IndividualMovement(movement), true))
+      IndividualAbteilungMovement abteilung = rover.getValue() == null ? movement
+        : RoverIndividualAbteilungMovement.create(movement, rover.value());
+      if (abteilung == null)
+      {
+        PelmeTra.showError(Movements.ROVER_PLAYER_FROM_ROUND() + " " + rover.value() + ": " + Movements.NO_POSSIBLE_PAIRINGS());
+        return false;
+      }
+      if (!view.resetMovement(new IndividualMovement(abteilung), true))
         return false;
       geaendert(gruppe);
       return true;

@@ -615,6 +615,19 @@ public class Movements extends ListResourceBundle {
 		return ROVER_PAIRS(Locale.getDefault());
 	}
 
+	public static String ROVER_PLAYER_FROM_ROUND(Locale locale) {
+		String msg;
+		try {
+			msg = getResourceBundle(locale).getString("ROVER_PLAYER_FROM_ROUND");
+		} catch(MissingResourceException e) {
+			msg = "Zusatzspieler ab Runde";
+		}
+		return msg;
+	}
+	public static String ROVER_PLAYER_FROM_ROUND() {
+		return ROVER_PLAYER_FROM_ROUND(Locale.getDefault());
+	}
+
 	public static String ROVER_PAIR_FROM_ROUND(Locale locale, int roverPair) {
 		String msg;
 		try {
@@ -1111,6 +1124,7 @@ public class Movements extends ListResourceBundle {
 			{ "MISSING_ROUND", "In der Runde {0, number} wird nicht gespielt." },
 			{ "ROVER_PAIRS", "Zusatzpaare" },
 			{ "ROVER_PAIR_FROM_ROUND", "{0, number}. Zusatzpaar ab Runde" },
+			{ "ROVER_PLAYER_FROM_ROUND", "Zusatzspieler ab Runde" },
 			{ "ROVER_PAIRS_DONT_MEET", "Zusatzpaare spielen nicht gegeneinander" },
 			{ "ROVER_PAIRS_ARROW_SWITCH_ALLOWED", "Richtungswechsel der Zusatzpaare zulassen" },
 			{ "NEW_MATCH", "Neues Match" },

@@ -27,7 +27,12 @@ import de.pelmetra.turnier.TestTurnier;
 import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierManager;
 import de.pelmetra.turnier.Turnierart;
+import de.pelmetra.turnier.individual.IndividualturnierGruppe;
+import de.pelmetra.score.SpielpunktScore;
+import de.pelmetra.scorezettel.Board;
+import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.util.i18n.Basic;
+import de.pelmetra.util.Utilities;
 import de.pelmetra.util.swing.IntSpinner;
 import de.pelmetra.util.swing.IntegerField;
 
@@ -36,6 +41,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -212,20 +218,35 @@ class PelmeTraFrameMenueTest {
 	}
 
 	@Test
-	void einIndividualMovementAusDerMovementDatei() throws Exception {
-		File individual = Files.createDirectories(dir.resolve("Movements/Individual")).toFile();
-		Files.writeString(individual.toPath().resolve("Acht.r7m"), "<Schema-Individual-Movement><Schema><Spieler>8</Spieler><Runden>2</Runden>\n"
-				+ "1 1 1 2 3 4 1\n1 2 5 6 7 8 1\n2 1 1 3 5 7 2\n2 2 2 4 6 8 2</Schema></Schema-Individual-Movement>");
-		try (PelmeTraFelder felder = new PelmeTraFelder().set("movementDir", individual.getParentFile()).set("instMovementDir", dir.toFile())) {
-			Gruppe g = turnier(Turnierart.INDIVIDUAL).getGruppen().get(0);
-			Dialoge.bearbeite(IntSpinner.class, s -> {
-				s.setValue(8);
-				Dialoge.klicke(s, Basic.OK());
-			});
-			klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
-			assertNotNull(g.getMovement());
-			assertEquals(8, g.getMovement().getStartnummern().size());
-			assertEquals(4, g.getDurchgang(1).getBoards().size()); // two rounds of two boards
+	void einIndividualturnierAusDenMitgeliefertenMovements() throws Exception {
+		File programm = Utilities.getResourceFile(PelmeTra.class).getParentFile(); // as PelmeTra finds its folder
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("movementDir", dir.toFile())
+				.set("instMovementDir", new File(programm, "Vorinstallierte-Movements"))) {
+			List<String> ergebnis = new ArrayList<>();
+			for (Integer rover : Arrays.asList(null, 3)) { // 8 players, then 8 and a rover player from round 3
+				IndividualturnierGruppe g = (IndividualturnierGruppe) turnier(Turnierart.INDIVIDUAL).getGruppen().get(0);
+				Dialoge.bearbeite(IntSpinner.class, s -> {
+					List<IntSpinner> zahlen = Dialoge.alle(SwingUtilities.getWindowAncestor(s)).stream().filter(IntSpinner.class::isInstance)
+							.map(IntSpinner.class::cast).toList();
+					zahlen.get(0).setValue(8); // players
+					zahlen.get(2).setValue(1); // boards per round
+					zahlen.get(3).setValue(rover);
+					Dialoge.klicke(s, Basic.OK());
+				});
+				klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+				// North/South score 420 everywhere, but 170 at the second table of board 1
+				SwingUtilities.invokeAndWait(() -> {
+					for (Board b : g.getDurchgang(1).getBoards())
+						for (Paarung p : b.getPaarungen())
+							b.setScore(p, new SpielpunktScore(b.getNummer() == 1 && b.getPaarungen().indexOf(p) == 1 ? 170 : 420));
+				});
+				ergebnis.add(g.getErgebnis().getErgebnisListe().stream()
+						.map(e -> e.getPaar() + "=" + e.getErgebnis().format(1) + "(" + e.getRangAb() + "-" + e.getRangBis() + ")").toList().toString());
+			}
+			// board 1: 1+2 (and 6+7 against 5+8) win it, 3+4 and 5+8 lose it, all others are average: 400 or 300 of 700.
+			// The rover 9 takes the seat of 1, 2, 6, 5, 4 in rounds 3 to 7 (boards 3, 4, 5, 7, 6): these five play six boards.
+			assertEquals(List.of("[1=57.1(1-4), 2=57.1(1-4), 6=57.1(1-4), 7=57.1(1-4), 3=42.9(5-8), 4=42.9(5-8), 5=42.9(5-8), 8=42.9(5-8)]",
+					"[1=58.3(1-3), 2=58.3(1-3), 6=58.3(1-3), 7=57.1(4-4), 9=50.0(5-5), 3=42.9(6-7), 8=42.9(6-7), 4=41.7(8-9), 5=41.7(8-9)]"), ergebnis);
 		}
 	}
 }

@@ -25,6 +25,7 @@ import de.pelmetra.movement.paar.PaarMovementFactory;
 import de.pelmetra.movement.paar.RoverAbteilungMovement;
 import de.pelmetra.movement.paar.RoverPaarKonfiguration;
 import de.pelmetra.movement.MovementSchema;
+import de.pelmetra.movement.SchemaBegegnung;
 import de.pelmetra.movement.paar.SchemaPaarMovement;
 import de.pelmetra.movement.paar.SchemaPaarMovementFamilie;
 import de.pelmetra.preferences.PelmeTraPreferences;
@@ -46,14 +47,19 @@ import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.xml.movement.paar.PaarMovementXMLFactory;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -126,6 +132,20 @@ class PaarturnierTest {
 	}
 
 	@Test
+	void howellJederTrifftJedenUndSpieltJedenBoardsatzEinmal() {
+		for (int tische = 2; tische <= 8; tische++) {
+			Set<String> treffen = new HashSet<>();
+			for (SchemaBegegnung b : HowellMovementFamilie.getInstance().createMovement(tische, 2 * tische - 1).getSchemaBegegnungen()) {
+				int a = Math.min(b.getNordSued(), b.getOstWest()), c = Math.max(b.getNordSued(), b.getOstWest());
+				assertTrue(treffen.add(a + "-" + c) && treffen.add(a + "/" + b.getBoardsatz()) && treffen.add(c + "/" + b.getBoardsatz()), b.toString());
+				// with 2 and 3 tables no Howell gives each table its own set (no Room square of side 3 or 5)
+				assertTrue(tische <= 3 || treffen.add("R" + b.getRunde() + "/" + b.getBoardsatz()), b.toString());
+			}
+			assertEquals(tische * (2 * tische - 1), treffen.stream().filter(t -> t.contains("-")).count());
+		}
+	}
+
+	@Test
 	void impsButlerGleichstandUndKorrekturen() {
 		PaarturnierGruppe g = gruppe(howell(1), 2026);
 		spiele(g, SCORES, 5);
@@ -171,6 +191,35 @@ class PaarturnierTest {
 		assertTrue(e.getMessage().endsWith(Movements.DOUBLE_ENTRY() + ": " + BridgeTerms.PAIR() + " 2 / " + Movements.ROUND() + " 1"), e.getMessage());
 		e = assertThrows(MovementException.class, () -> individual("1 1 1 2 3 4 1\n1 2 5 6 7 8 2\n2 1 1 3 5 7 1\n2 2 2 4 6 8 2").getMovement(8, 0).validate());
 		assertTrue(e.getMessage().endsWith(Movements.DOUBLE_ENTRY() + ": " + Players.PLAYER() + " 1 / " + Movements.BOARDSET() + " 1"), e.getMessage());
+
+		// cut-off files: refused with a message and not offered
+		List<String> meldungen = new ArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord r) {
+				meldungen.add(r.getMessage().lines().findFirst().get());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger.getLogger("de.pelmetra").addHandler(handler);
+		try (PelmeTraFelder felder = new PelmeTraFelder().set("movementDir", dir.toFile()).set("instMovementDir", dir.resolve("fehlt").toFile())) {
+			Files.writeString(Files.createDirectories(dir.resolve("Paar")).resolve("P.r7m"), "<Schema-Paar-Movement><Schema><Tische>2</Tische>\n1 1");
+			Files.writeString(Files.createDirectories(dir.resolve("Individual")).resolve("I.r7m"), "<Schema-Individual-Movement><Schema>");
+			Constructor<PaarMovementFactory> neu = PaarMovementFactory.class.getDeclaredConstructor();
+			neu.setAccessible(true);
+			assertTrue(neu.newInstance().getMovementList().stream().noneMatch(SchemaPaarMovementFamilie.class::isInstance));
+			assertEquals(List.of(), SchemaIndividualMovementFamilie.getFamilien());
+			assertEquals(List.of("P.r7m:", "I.r7m:"), meldungen);
+		} finally {
+			Logger.getLogger("de.pelmetra").removeHandler(handler);
+		}
 	}
 
 	@Test

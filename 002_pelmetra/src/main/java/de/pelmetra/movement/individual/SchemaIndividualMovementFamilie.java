@@ -1,7 +1,6 @@
 package de.pelmetra.movement.individual;
 
 import de.pelmetra.PelmeTra;
-import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.util.FilenameComparator;
 import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.XMLFactory;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.logging.Level;
 
 /**
  * Individual movements read from a movement file, one schema per player count:
@@ -25,7 +23,7 @@ import java.util.logging.Level;
  * &lt;/Schema-Individual-Movement&gt;
  * </pre>
  *
- * A file that cannot be read gives a family without schemas.
+ * A file that cannot be read (e.g. cut off) is refused with a message and not offered.
  */
 public class SchemaIndividualMovementFamilie {
 
@@ -73,7 +71,7 @@ public class SchemaIndividualMovementFamilie {
 				}
 			}.buildFromFile(file);
 		} catch (Exception e) {
-			PelmeTraLogging.getLogger().log(Level.WARNING, "Movement file " + file + " not readable", e);
+			PelmeTra.showError(file.getName() + ":\n" + e.getMessage());
 		}
 		if (id == null)
 			id = name;
@@ -90,8 +88,11 @@ public class SchemaIndividualMovementFamilie {
 			File[] files = dir.listFiles((d, n) -> n.endsWith(".r7m"));
 			if (files != null) {
 				Arrays.sort(files, new FilenameComparator());
-				for (File file : files)
-					familien.add(new SchemaIndividualMovementFamilie(file));
+				for (File file : files) {
+					SchemaIndividualMovementFamilie familie = new SchemaIndividualMovementFamilie(file);
+					if (!familie.schemata.isEmpty())
+						familien.add(familie);
+				}
 			}
 		}
 		return familien;

@@ -4,7 +4,7 @@ package de.pelmetra.movement.paar;
  * A Howell for n tables and 2n pairs in 2n-1 rounds. Pair 2n stays North/South at table 1; the
  * others (0..2n-2 as pair numbers 1..2n-1) meet in round r as r+i against r-i at table i+1
  * (mod 2n-1), and pair r comes to table 1. Board sets come from a starter (see
- * HowellMovementFamilie), so every pair plays every board set once.
+ * HowellMovementFamilie; for 5 tables from its table), so every pair plays every board set once.
  */
 public class HowellMovement extends PaarBegegnungAbteilungMovement {
 
@@ -38,7 +38,8 @@ public class HowellMovement extends PaarBegegnungAbteilungMovement {
 					else if (((p[1] - p[0]) % m + m) % m == 2 * i % m)
 						x = p[1];
 				}
-				int boardsatz = ((r + i - x) % m + m) % m + 1;
+				int boardsatz = m == 9 ? HowellMovementFamilie.BOARDSAETZE_9[r].charAt(i - 1) - '0'
+						: ((r + i - x) % m + m) % m + 1;
 				if (i % 2 == 1)
 					add(r + 1, i + 1, a + 1, b + 1, boardsatz);
 				else

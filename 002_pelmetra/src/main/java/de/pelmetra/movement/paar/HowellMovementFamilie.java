@@ -22,6 +22,12 @@ public class HowellMovementFamilie extends PaarEinzelMovementFamilie<HowellMovem
 	 */
 	private final Map<Integer, int[][]> starter = new HashMap<>();
 
+	/**
+	 * The board sets of tables 2 to 5 by round in the Howell for 5 tables (table 1 plays the
+	 * round's set): found by search, as Z_9 has no strong starter.
+	 */
+	static final String[] BOARDSAETZE_9 = { "5264", "6175", "7984", "8926", "2914", "1973", "3284", "3765", "5813" };
+
 	private HowellMovementFamilie() {
 	}
 
@@ -61,7 +67,9 @@ public class HowellMovementFamilie extends PaarEinzelMovementFamilie<HowellMovem
 	 * A starter of Z_m (m odd): the pairs {x, y} split 1..m-1 so that each difference +-d occurs
 	 * once. A strong one (all sums x+y distinct and not 0) gives every table of a round its own
 	 * board set. It is searched depth first, in random but repeatable order with restarts; where
-	 * none is found (m = 3, 5, 9) the pairs {x, m-x} are taken and tables share board sets.
+	 * none exists (m = 3, 5, 9) the pairs {x, m-x} are taken and tables share board sets. For m = 9
+	 * HowellMovement takes the sets of BOARDSAETZE_9 instead; for m = 3 and 5 no Howell gives every
+	 * table its own set.
 	 */
 	synchronized int[][] getStarter(int m) {
 		return starter.computeIfAbsent(m, k -> {

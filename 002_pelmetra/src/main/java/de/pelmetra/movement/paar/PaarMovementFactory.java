@@ -188,6 +188,8 @@ public class PaarMovementFactory
         }
       }
     }
+    // a file that cannot be read or has no valid schema is not offered
+    movementFamilien.removeIf(f -> f instanceof SchemaPaarMovementFamilie s && !s.hasSchemata());
     // These are added after all schema files, so they always end the list.
     movementFamilien.add(Combined2SessionMovementFamilie.getInstance());
     movementFamilien.add(Combined3SessionMovementFamilie.getInstance());

@@ -1,7 +1,6 @@
 package de.pelmetra.movement.paar;
 
 import de.pelmetra.PelmeTra;
-import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.movement.paar.SchemaPaarMovement.SchemaPaarMovementException;
 import de.pelmetra.movement.MovementSchema;
 import de.pelmetra.util.StateMap;
@@ -10,7 +9,6 @@ import de.pelmetra.util.generation.XMLFactory;
 import java.io.File;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.logging.Level;
 
 /**
  * Pair movements read from a movement file (.r7m), one schema per table count:
@@ -25,7 +23,8 @@ import java.util.logging.Level;
  * </pre>
  *
  * Runden (the regular round count) may be left out; ID defaults to the name, the name to the
- * file name. A file that cannot be read gives a family without schemas.
+ * file name. A file that cannot be read (e.g. cut off) is refused with a message, as a faulty
+ * schema is; a family left without schemas is not offered.
  */
 public class SchemaPaarMovementFamilie extends PaarEinzelMovementFamilie<SchemaPaarMovement, SchemaPaarMovementFamilie> {
 
@@ -55,7 +54,7 @@ public class SchemaPaarMovementFamilie extends PaarEinzelMovementFamilie<SchemaP
 		try {
 			new Leser().buildFromFile(file);
 		} catch (Exception e) {
-			PelmeTraLogging.getLogger().log(Level.WARNING, "Movement file " + file + " not readable", e);
+			PelmeTra.showError(file.getName() + ":\n" + e.getMessage());
 		}
 		if (id == null)
 			id = name;
@@ -113,6 +112,10 @@ public class SchemaPaarMovementFamilie extends PaarEinzelMovementFamilie<SchemaP
 				}
 			});
 		}
+	}
+
+	public boolean hasSchemata() {
+		return !schemata.isEmpty();
 	}
 
 	public boolean isInstalliert() {
