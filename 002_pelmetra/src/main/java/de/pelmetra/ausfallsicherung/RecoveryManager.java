@@ -142,8 +142,11 @@ public class RecoveryManager
     // each section with the rounds its session had
     for (ExternalScoreSectionRecoveryInfo info : sitzung.infos())
       for (PelmeTraScoreSection section : PelmeTraScoreSections.getScoreSections())
-        if (section.constrain(info.abRunde, info.bisRunde).getValues().equals(info.values))
-          map.put(section.constrain(info.abRunde, info.bisRunde), info);
+      {
+        PelmeTraScoreSection runden = section.constrain(info.abRunde, info.bisRunde);
+        if (runden.getValues().equals(info.values))
+          map.put(runden, info);
+      }
     switch (sitzung.system())
     {
       case "BridgemateSession" -> BridgemateSession.getSession().recover(cast(map, BridgemateSectionRecoveryInfo.class));
