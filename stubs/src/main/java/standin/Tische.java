@@ -1,10 +1,10 @@
 /*
- * Shared part of the stand-ins for the device control programs BridgePal.exe, BTC.exe/BSControl.exe (BridgeTab)
- * and TabScore2.exe, written for PelmeTra's tests and tries; it is none of the devices' programs. install writes a
- * shell script named like the device's program that starts the stand-in's class (so the process list shows the
- * program's name); PelmeTra starts it through the device's program-path setting with /f:[database] (the path split
- * at spaces, as PelmeTra passes it), and it runs until it is ended or the database's folder is gone. While it runs,
- * whenever the database has been still for a moment, it
+ * Shared part of the stand-ins for the device control programs BMPro.exe (Bridgemate), BridgePal.exe,
+ * BTC.exe/BSControl.exe (BridgeTab) and TabScore2.exe, written for PelmeTra's tests and tries; it is none of the
+ * devices' programs. install writes a shell script named like the device's program that starts the stand-in's
+ * class (so the process list shows the program's name); PelmeTra starts it through the device's program-path
+ * setting with /f:[database] (the path split at spaces, as PelmeTra passes it), and it runs until it is ended or
+ * the database's folder is gone. While it runs, whenever the database has been still for a moment, it
  *  - takes up the table updates PelmeTra flags in Tables.UpdateFromRound: 999 deletes the row, other values > 0
  *    are set back to 0;
  *  - carries out the lines of the file <database>.cmd (then deletes it): each writes one row as the tables send it,

@@ -93,7 +93,7 @@ class BridgemateSessionTest extends GeraeteTest {
 	@Test
 	void ergebnisseNamenUndVerteilungenDerTische() throws Exception {
 		starten();
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5",
+		tische(ERGEBNIS,
 				"PlayerNumbers;Section=1;Table=1;Direction=N;Round=1;Number=77",
 				"HandRecord;Section=1;Board=1;NorthSpades=AKQJT98765432;EastHearts=AKQJT98765432;SouthDiamonds=AKQJT98765432;WestClubs=AKQJT98765432");
 		Paarung p = paarung(1, 1, 1, 6, 1);

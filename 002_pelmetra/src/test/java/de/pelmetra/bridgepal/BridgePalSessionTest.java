@@ -51,12 +51,7 @@ class BridgePalSessionTest extends GeraeteTest {
 		assertTrue(Files.readString(pbn.toPath()).contains("[Board \"1\"]"));
 		assertEquals(List.of(List.of(6, 1, 1, 2)), sql("select NSPair, EWPair, LowBoard, HighBoard from RoundData where [Table] = 1 and Round = 1"));
 
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5",
-				"HandRecord;Section=1;Board=2;NorthSpades=AKQJT98765432;EastHearts=AKQJT98765432;SouthDiamonds=AKQJT98765432;WestClubs=AKQJT98765432");
-		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null
-				&& gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2) != null);
-		assertEquals(new SpielpunktScore(450), paarung(1, 1, 1, 6, 1).getScore());
-		assertTrue(gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2).isFull());
+		assertTrue(ergebnisUndVerteilungGesendet().isFull());
 	}
 
 	/** The settings dialog from the panel stores the setting and applies it to the running section. */
@@ -80,8 +75,7 @@ class BridgePalSessionTest extends GeraeteTest {
 	void wiederherstellung() throws Exception {
 		starten();
 		String datei = datei();
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5");
-		warte(() -> sql("select * from ReceivedData where Processed").size() == 1);
+		ergebnisVerarbeitet();
 		absturzUndWiederherstellung(false);
 		ok();
 		assertEquals(datei, datei());

@@ -75,11 +75,7 @@ class BridgeTabSessionTest extends GeraeteTest {
 		assertTrue(Files.readString(new File(event, "DUMP/path.bsc").toPath()).contains("Event=" + event.getName()));
 		assertTrue(Files.readString(new File(bos, "BSControl/bscontrol.ini").toPath()).contains("AskLead=" + (BridgeTabPreferences.getAskLead() ? 1 : 0)));
 
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5",
-				"HandRecord;Section=1;Board=2;NorthSpades=AKQJT98765432;EastHearts=AKQJT98765432;SouthDiamonds=AKQJT98765432;WestClubs=AKQJT98765432");
-		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null && gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2) != null);
-		assertEquals(new SpielpunktScore(450), paarung(1, 1, 1, 6, 1).getScore());
-		assertEquals(deal(2), gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2));
+		assertEquals(deal(2), ergebnisUndVerteilungGesendet());
 	}
 
 	/** Started by BOS with Event=... Session=... BOS=..., the session takes that event folder and the deals of its DLM. */
@@ -127,8 +123,7 @@ class BridgeTabSessionTest extends GeraeteTest {
 	void wiederherstellung() throws Exception {
 		starteImVorgeschlagenenOrdner();
 		String datei = datei();
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5");
-		warte(() -> sql("select * from ReceivedData where Processed").size() == 1);
+		ergebnisVerarbeitet();
 		absturzUndWiederherstellung(true);
 		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null);
 		assertEquals(datei, datei());

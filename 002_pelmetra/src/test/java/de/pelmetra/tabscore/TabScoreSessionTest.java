@@ -54,11 +54,7 @@ class TabScoreSessionTest extends GeraeteTest {
 		assertEquals(List.of(List.of(6, 1, 1, 2)), sql("select NSPair, EWPair, LowBoard, HighBoard from RoundData where [Table] = 1 and Round = 1"));
 		assertEquals(List.of(List.of(1, "AKQJT98765432", true)), sql("select Board, NorthSpades, Processed from HandRecord"));
 
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5",
-				"HandRecord;Section=1;Board=2;NorthSpades=AKQJT98765432;EastHearts=AKQJT98765432;SouthDiamonds=AKQJT98765432;WestClubs=AKQJT98765432");
-		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null && gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2) != null);
-		assertEquals(new SpielpunktScore(450), paarung(1, 1, 1, 6, 1).getScore());
-		assertEquals(deal(2), gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2));
+		assertEquals(deal(2), ergebnisUndVerteilungGesendet());
 	}
 
 	/** The settings dialog from the section dialog stores the setting and applies it to the running section. */
@@ -83,8 +79,7 @@ class TabScoreSessionTest extends GeraeteTest {
 	void wiederherstellung() throws Exception {
 		starten();
 		String datei = datei();
-		tische("ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5");
-		warte(() -> sql("select * from ReceivedData where Processed").size() == 1);
+		ergebnisVerarbeitet();
 		absturzUndWiederherstellung(false);
 		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null);
 		assertEquals(datei, datei());

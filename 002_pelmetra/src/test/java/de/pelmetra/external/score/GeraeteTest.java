@@ -1,15 +1,18 @@
 package de.pelmetra.external.score;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.ausfallsicherung.RecoveryManager;
+import de.pelmetra.bridge.Deal;
 import de.pelmetra.external.score.ExternalScoreSession.State;
 import de.pelmetra.gui.PelmeTraFrame;
 import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.preferences.PelmeTraPreferences;
+import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.score.method.MatchpunktScoreMethode;
 import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.AutoSaveManager;
@@ -161,6 +164,23 @@ public abstract class GeraeteTest {
 		File tmp = new File(dir, "befehle.tmp");
 		Files.write(tmp.toPath(), List.of(zeilen));
 		Files.move(tmp.toPath(), new File(datei() + ".cmd").toPath(), StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	/** What table 1 sends of board 1 in round 1: pair 6 against 1, 4 S +1 by North (450). */
+	protected static final String ERGEBNIS = "ReceivedData;Section=1;Table=1;Round=1;Board=1;PairNS=6;PairEW=1;NS/EW=N;Contract=4 S;Result=+1;LeadCard=H5";
+
+	/** The tables send that result and the deal of board 2; once both are taken, the score is checked and the deal returned. */
+	protected Deal ergebnisUndVerteilungGesendet() throws Exception {
+		tische(ERGEBNIS, "HandRecord;Section=1;Board=2;NorthSpades=AKQJT98765432;EastHearts=AKQJT98765432;SouthDiamonds=AKQJT98765432;WestClubs=AKQJT98765432");
+		warte(() -> paarung(1, 1, 1, 6, 1).getScore() != null && gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2) != null);
+		assertEquals(new SpielpunktScore(450), paarung(1, 1, 1, 6, 1).getScore());
+		return gruppe.getDurchgang(1).getBoardserie().getDealSet().getDeal(2);
+	}
+
+	/** The tables send the result, and the session marks it processed. */
+	protected void ergebnisVerarbeitet() throws Exception {
+		tische(ERGEBNIS);
+		warte(() -> sql("select * from ReceivedData where Processed").size() == 1);
 	}
 
 	protected Paarung paarung(int board, int tisch, int runde, int ns, int ew) {
