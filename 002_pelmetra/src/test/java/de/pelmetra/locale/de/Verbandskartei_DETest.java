@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Verbandskartei_DETest {
+public class Verbandskartei_DETest {
 
 	@TempDir
 	File dir;
@@ -154,7 +154,7 @@ class Verbandskartei_DETest {
 		assertEquals(2, Laendereinstellung.DE.getVerbandskartei().getSpieler().size());
 	}
 
-	static <T> List<T> komponenten(Container c, Class<T> typ) {
+	public static <T> List<T> komponenten(Container c, Class<T> typ) {
 		return Stream.of(c.getComponents()).<T>mapMulti((x, out) -> {
 			if (typ.isInstance(x))
 				out.accept(typ.cast(x));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.pelmetra.locale.de.Verbandskartei_DETest.komponenten;
 
 import de.fenvarex.DBVClient;
 import de.fenvarex.LocalServer;
@@ -217,15 +218,6 @@ class DBVTurnierUploadTest {
 		});
 		t.setDaemon(true);
 		t.start();
-	}
-
-	static <T> List<T> komponenten(Container c, Class<T> typ) {
-		return Stream.of(c.getComponents()).<T>mapMulti((x, out) -> {
-			if (typ.isInstance(x))
-				out.accept(typ.cast(x));
-			if (x instanceof Container cc)
-				komponenten(cc, typ).forEach(out);
-		}).toList();
 	}
 
 	static void klicke(Container c, String text) {
