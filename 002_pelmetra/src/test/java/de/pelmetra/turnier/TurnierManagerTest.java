@@ -1,5 +1,6 @@
 package de.pelmetra.turnier;
 
+import static de.pelmetra.external.score.GeraeteTest.setze;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -43,7 +44,6 @@ import de.pelmetra.util.FixedDecimal;
 import de.pelmetra.verwaltung.Spieler;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -78,12 +78,6 @@ class TurnierManagerTest {
 		}
 	};
 	int intervall = PelmeTraPreferences.getAutoSaveInterval();
-
-	static void setze(Class<?> c, String feld, Object wert) throws Exception {
-		Field f = c.getDeclaredField(feld);
-		f.setAccessible(true);
-		f.set(null, wert);
-	}
 
 	@BeforeEach
 	void start() throws Exception {

@@ -1,5 +1,6 @@
 package de.pelmetra.locale.de.dbvclient;
 
+import static de.pelmetra.external.score.GeraeteTest.setze;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -43,7 +44,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Date;
@@ -113,12 +113,6 @@ class DBVTurnierUploadTest {
 		void add(Turnier t) {
 			turnierHinzufuegen(t);
 		}
-	}
-
-	static void setze(Class<?> c, String feld, Object wert) throws Exception {
-		Field f = c.getDeclaredField(feld);
-		f.setAccessible(true);
-		f.set(null, wert);
 	}
 
 	@BeforeEach
