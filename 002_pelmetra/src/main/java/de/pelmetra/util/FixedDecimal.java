@@ -65,6 +65,11 @@ public final class FixedDecimal extends Number implements Comparable<FixedDecima
 		return new FixedDecimal(wert.divide(BigDecimal.valueOf(divisor), Math.max(wert.scale(), DIVISION_STELLEN), RoundingMode.HALF_UP));
 	}
 
+	/** One unit of the last decimal place, e.g. 0.01 for 15.50. */
+	public FixedDecimal ulp() {
+		return new FixedDecimal(wert.ulp());
+	}
+
 	public int signum() {
 		return wert.signum();
 	}

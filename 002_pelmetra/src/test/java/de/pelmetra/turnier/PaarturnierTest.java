@@ -132,6 +132,17 @@ class PaarturnierTest {
 	}
 
 	@Test
+	void gleicheMatchpunkteTeilenSichDenPlatzTrotzRundung() {
+		PaarAbteilungMovement howell = HowellMovementFamilie.getInstance().createMovement(4, 7);
+		howell.setBoardsProRunde(1);
+		PaarturnierGruppe g = gruppe(new PaarMovement(howell.createDurchgangMovement()), 2026);
+		spiele(g, new int[][] { { 110, 140, 120, 140 }, { 120, 120, 100, 140 }, { 50, 100, 110, 110 }, { 110, 110, 110, 50 },
+				{ 100, 50, 140, 50 }, { 170, 170, 140, 100 }, { 100, 120, 120, 120 } }, 7);
+		// 8 and 1 both scored 17 of 42 matchpoints, summed from board values in sixths rounded differently
+		assertEquals("[7=69.0(1-1), 2=64.3(2-2), 5=59.5(3-3), 6=54.8(4-4), 8=40.5(5-6), 1=40.5(5-6), 3=35.7(7-8), 4=35.7(7-8)]", rangliste(g));
+	}
+
+	@Test
 	void howellJederTrifftJedenUndSpieltJedenBoardsatzEinmal() {
 		for (int tische = 2; tische <= 8; tische++) {
 			Set<String> treffen = new HashSet<>();

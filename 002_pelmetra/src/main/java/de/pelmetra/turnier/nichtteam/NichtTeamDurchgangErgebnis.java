@@ -105,24 +105,25 @@ public class NichtTeamDurchgangErgebnis {
 	}
 
 	/**
-	 * Sorts by result, best first, and gives equal results a shared place (ranks from..to). A
+	 * Sorts by result, best first, and gives equal results a shared place (ranks from..to); results
+	 * that differ only by the rounding of their board values are equal. A
 	 * shared place whose first rank is in aufzuloesen is split by the points each pair scored on
 	 * the boards it played against the other pairs of that place, in the given sessions, then by
-	 * the unrounded sum and the number of boards scored; with aufloesen false ties stay shared.
+	 * the sum and the number of boards scored; with aufloesen false ties stay shared.
 	 * Pair number decides the order within a place.
 	 */
 	static <E extends Ergebnis> List<E> rangBerechnen(List<E> liste, Set<Integer> aufzuloesen, boolean aufloesen,
 			List<? extends Durchgang> durchgaenge) {
 		Comparator<E> nachErgebnis = Comparator.comparing((E e) -> e.getErgebnis(), Comparator.nullsFirst(Comparator.naturalOrder())).reversed();
 		List<E> sortiert = new ArrayList<>(liste);
-		// finer comparison for splitting a shared place: the unrounded sum, then more boards scored
+		// finer comparison for splitting a shared place: the sum, then more boards scored
 		Comparator<E> fein = Comparator.comparing((E e) -> e.getPaarwertung().getSumme(), Comparator.nullsFirst(Comparator.naturalOrder()))
 				.thenComparingInt(e -> e.getPaarwertung().getAnzahlWertungen()).reversed();
 		sortiert.sort(nachErgebnis.thenComparing(fein).thenComparingInt(e -> e.getPaar().getNummer()));
 		int i = 0;
 		while (i < sortiert.size()) {
 			int j = i + 1;
-			while (j < sortiert.size() && nachErgebnis.compare(sortiert.get(i), sortiert.get(j)) == 0) {
+			while (j < sortiert.size() && (nachErgebnis.compare(sortiert.get(i), sortiert.get(j)) == 0 || rundungsgleich(sortiert.get(i), sortiert.get(j)))) {
 				j++;
 			}
 			if (aufloesen && aufzuloesen.contains(i + 1)) {
@@ -137,7 +138,8 @@ public class NichtTeamDurchgangErgebnis {
 				int k = i;
 				while (k < j) {
 					int l = k + 1;
-					while (l < j && aufl.compare(sortiert.get(k), sortiert.get(l)) == 0) {
+					while (l < j && (aufl.compare(sortiert.get(k), sortiert.get(l)) == 0
+							|| direkt.get(sortiert.get(k)).equals(direkt.get(sortiert.get(l))) && rundungsgleich(sortiert.get(k), sortiert.get(l)))) {
 						l++;
 					}
 					for (int m = k; m < l; m++) {
@@ -153,6 +155,17 @@ public class NichtTeamDurchgangErgebnis {
 			i = j;
 		}
 		return sortiert;
+	}
+
+	/**
+	 * Whether two results differ only by the rounding of their board values: as many boards, and sums no
+	 * further apart than one unit of their last decimal per board.
+	 */
+	private static boolean rundungsgleich(Ergebnis a, Ergebnis b) {
+		int n = a.getPaarwertung().getAnzahlWertungen();
+		FixedDecimal toleranz = a.getPaarwertung().getSumme().ulp().multiply(n);
+		FixedDecimal abstand = a.getPaarwertung().getSumme().subtract(b.getPaarwertung().getSumme());
+		return n == b.getPaarwertung().getAnzahlWertungen() && abstand.compareTo(toleranz) <= 0 && abstand.add(toleranz).signum() >= 0;
 	}
 
 	/** The points of the pair on the boards it played against the other pairs of the list. */
