@@ -180,7 +180,7 @@ public class DBVTurnierAbgleich {
 		zeilen.clear();
 		boolean matchpunkte = g.getScoreverfahren() instanceof MatchpunktScoreverfahren;
 		if (g instanceof TeamturnierGruppe tg)
-			tg.getErgebnis().getErgebnisse().forEach((team, e) -> zeilen.add(zeile(nr, team.getNummer(), team.getName(),
+			tg.getErgebnis().getErgebnisse().forEach((team, e) -> zeilen.add(zeile(nr, team.getNummer(), team.toString(),
 					team.getSpieler(), e.getRangAb(), e.getRangBis(), e.getGesamtSiegpunkte().doubleValue(), 0)));
 		else
 			((NichtTeamGruppe<?, ?>) g).getPaarErgebnisse().forEach((paar, e) -> zeilen.add(zeile(nr, paar.getNummer(),

@@ -348,8 +348,8 @@ class DBVTurnierUploadTest {
 		DBVSession.getSession().cachePassword("4711", "geheim".toCharArray());
 		assertTrue(DBVTurnierUpload.get(g.getTurnier()).upload(List.of(g), Kategorie.CLUB, ExtraKategorie.Standard,
 				Sichtbarkeit.PUBLIC, "", Sicherheit.HOECHSTMOEGLICH, 10, "4711", false));
-		// the victory points are the points, there is no percentage
-		assertTrue(server("klasse.1.res.1").endsWith("|12.29|0.00|/"), server("klasse.1.res.1"));
+		// the victory points are the points, there is no percentage; a team without a name as the program shows it
+		assertTrue(server("klasse.1.res.1").endsWith("|12.29|0.00|/") && server("klasse.1.res.1").contains("|Team 1|"), server("klasse.1.res.1"));
 		assertTrue(server("klasse.1.res.2").endsWith("|7.71|0.00|/"), server("klasse.1.res.2"));
 	}
 
