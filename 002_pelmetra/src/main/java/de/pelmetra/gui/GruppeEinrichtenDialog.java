@@ -287,7 +287,7 @@ public class GruppeEinrichtenDialog extends JDialog
       }
       movement.setBoardsProRunde(boards.value());
       IndividualAbteilungMovement abteilung = rover.getValue() == null ? movement
-        : RoverIndividualAbteilungMovement.create(movement, rover.value());
+        : rover.value() > movement.getRundenzahl() ? null : RoverIndividualAbteilungMovement.create(movement, rover.value());
       if (abteilung == null)
       {
         PelmeTra.showError(Movements.ROVER_PLAYER_FROM_ROUND() + " " + rover.value() + ": " + Movements.NO_POSSIBLE_PAIRINGS());

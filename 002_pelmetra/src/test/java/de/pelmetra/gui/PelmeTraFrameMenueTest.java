@@ -39,6 +39,7 @@ import de.pelmetra.util.swing.IntSpinner;
 import de.pelmetra.util.swing.IntegerField;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +55,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -281,6 +283,24 @@ class PelmeTraFrameMenueTest {
 			// The rover 9 takes the seat of 1, 2, 6, 5, 4 in rounds 3 to 7 (boards 3, 4, 5, 7, 6): these five play six boards.
 			assertEquals(List.of("[1=57.1(1-4), 2=57.1(1-4), 6=57.1(1-4), 7=57.1(1-4), 3=42.9(5-8), 4=42.9(5-8), 5=42.9(5-8), 8=42.9(5-8)]",
 					"[1=58.3(1-3), 2=58.3(1-3), 6=58.3(1-3), 7=57.1(4-4), 9=50.0(5-5), 3=42.9(6-7), 8=42.9(6-7), 4=41.7(8-9), 5=41.7(8-9)]"), ergebnis);
+
+			// a rover player from a round after the 7th is refused as one without a placement
+			IndividualturnierGruppe g = (IndividualturnierGruppe) turnier(Turnierart.INDIVIDUAL).getGruppen().get(0);
+			Dialoge.bearbeite(IntSpinner.class, s -> {
+				List<IntSpinner> zahlen = Dialoge.alle(SwingUtilities.getWindowAncestor(s)).stream().filter(IntSpinner.class::isInstance)
+						.map(IntSpinner.class::cast).toList();
+				zahlen.get(0).setValue(8);
+				zahlen.get(3).setValue(99);
+				Dialoge.bearbeite(JOptionPane.class, op -> {
+					ergebnis.add(Dialoge.finde((Container) op.getMessage(), JTextArea.class).getText());
+					op.setValue(JOptionPane.OK_OPTION);
+					Dialoge.klicke(s, Basic.CANCEL());
+				});
+				Dialoge.klicke(s, Basic.OK());
+			});
+			klicke(Event.FLIGHT(), Event.SETUP_FLIGHTS());
+			assertEquals(Movements.ROVER_PLAYER_FROM_ROUND() + " 99: " + Movements.NO_POSSIBLE_PAIRINGS(), ergebnis.get(2));
+			assertEquals(0, g.getPaare().size());
 		}
 	}
 }
