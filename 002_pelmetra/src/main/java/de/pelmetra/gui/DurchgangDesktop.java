@@ -86,6 +86,13 @@ public class DurchgangDesktop extends JDesktopPane implements BoardNavigator
     repaint();
   }
 
+  /** The session made its boards anew: the traveller shows the new board of the same number. */
+  public void boardsErneuert()
+  {
+    if (aktuellesBoard != null)
+      setAktuellesBoard(getBoard(aktuellesBoard.getNummer()));
+  }
+
   /** Shows or hides the contract and lead columns as the flight says. */
   public void spaltenAnpassen()
   {

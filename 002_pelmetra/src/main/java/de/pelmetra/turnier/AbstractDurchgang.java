@@ -252,6 +252,9 @@ public abstract class AbstractDurchgang<M extends DurchgangMovement> implements 
 		}
 		maximaleAnzahlAnschriften = calcMaximaleAnzahlAnschriften();
 		neuBerechnen();
+		if (desktop != null) {
+			desktop.boardsErneuert();
+		}
 	}
 
 	protected void preInit() {

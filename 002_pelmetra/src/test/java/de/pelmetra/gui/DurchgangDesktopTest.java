@@ -43,7 +43,7 @@ import javax.swing.border.LineBorder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class DurchgangDesktopTest {
+public class DurchgangDesktopTest {
 
 	@AfterEach
 	void aufraeumen() {
@@ -148,7 +148,7 @@ class DurchgangDesktopTest {
 	}
 
 	/** Schreibt den Text in die Zelle und drückt Enter; false, wenn der Editor offen bleibt. */
-	static boolean eingeben(JTable table, int row, Class<?> spalte, String text) {
+	public static boolean eingeben(JTable table, int row, Class<?> spalte, String text) {
 		edt(() -> SwingUtilities.getWindowAncestor(table).setVisible(true));
 		edt(table::requestFocus);
 		NamenEingabeTest.warte(table::isFocusOwner);

@@ -1,8 +1,10 @@
 package de.pelmetra.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.pelmetra.gui.scoretable.ScoreColumn;
 import de.pelmetra.i18n.Event;
 import de.pelmetra.movement.paar.HowellMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
@@ -22,6 +24,7 @@ import de.pelmetra.verwaltung.Spieler;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,5 +78,13 @@ class NichtTeamGruppenZusammenfassenDialogTest {
 				n++;
 			}
 		assertEquals(2 * paarungen, n);
+		// a score typed into the open traveller goes into the merged board and the ranking
+		DurchgangDesktop desktop = a.getDurchgang(1).getDesktop();
+		Board board = desktop.getBoard(desktop.getAktuellesBoard().getNummer());
+		Paar ns = a.getPaar(board.getPaarungen().get(0).getNordSued());
+		String vorher = a.getPaarErgebnisse().get(ns).getErgebnis().toString();
+		assertTrue(DurchgangDesktopTest.eingeben(Dialoge.finde(desktop, JTable.class), 0, ScoreColumn.class, "-100"));
+		assertEquals(new SpielpunktScore(-100), board.getPaarungen().get(0).getScore());
+		assertNotEquals(vorher, a.getPaarErgebnisse().get(ns).getErgebnis().toString());
 	}
 }

@@ -1,9 +1,14 @@
 package de.pelmetra.gui.individual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.gui.Dialoge;
+import de.pelmetra.gui.DurchgangDesktop;
+import de.pelmetra.gui.DurchgangDesktopTest;
 import de.pelmetra.gui.GruppeEinrichtenDialog;
+import de.pelmetra.gui.scoretable.ScoreColumn;
 import de.pelmetra.i18n.Event;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.SchemaIndividualMovementFamilie;
@@ -27,6 +32,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -99,6 +105,14 @@ class IndividualGruppenZusammenfassenDialogTest {
 		// loses to both of B (1 of 6 matchpoints), 108 (North-South in B, 200) wins 5 of 6
 		assertEquals(16, a.getPaarErgebnisse().size());
 		assertEquals("16.666667 83.333333", a.getPaarErgebnisse().get(a.getPaar(8)).getErgebnis() + " " + a.getPaarErgebnisse().get(a.getPaar(108)).getErgebnis());
+		// a score typed into the open traveller goes into the merged board and the ranking
+		DurchgangDesktop desktop = a.getDurchgang(1).getDesktop();
+		Board board = desktop.getBoard(desktop.getAktuellesBoard().getNummer());
+		Paar ns = a.getPaar(Individualturnier.nr1(board.getPaarungen().get(0).getNordSued()));
+		String vorher = a.getPaarErgebnisse().get(ns).getErgebnis().toString();
+		assertTrue(DurchgangDesktopTest.eingeben(Dialoge.finde(desktop, JTable.class), 0, ScoreColumn.class, "-100"));
+		assertEquals(new SpielpunktScore(-100), board.getPaarungen().get(0).getScore());
+		assertNotEquals(vorher, a.getPaarErgebnisse().get(ns).getErgebnis().toString());
 	}
 
 	/** Clicks the button of the flight's set-up dialog. */
