@@ -86,11 +86,14 @@ public class DurchgangDesktop extends JDesktopPane implements BoardNavigator
     repaint();
   }
 
-  /** The session made its boards anew: the traveller shows the new board of the same number. */
+  /** The session made its boards anew: the traveller and the board buttons show the new boards. */
   public void boardsErneuert()
   {
     if (aktuellesBoard != null)
       setAktuellesBoard(getBoard(aktuellesBoard.getNummer()));
+    BoardNavigationEvent event = new BoardNavigationEvent(this);
+    for (BoardNavigatorListener l : listeners)
+      l.boardserieChanged(event);
   }
 
   /** Shows or hides the contract and lead columns as the flight says. */

@@ -23,6 +23,7 @@ import de.pelmetra.verwaltung.Spieler;
 
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -86,5 +87,9 @@ class NichtTeamGruppenZusammenfassenDialogTest {
 		assertTrue(DurchgangDesktopTest.eingeben(Dialoge.finde(desktop, JTable.class), 0, ScoreColumn.class, "-100"));
 		assertEquals(new SpielpunktScore(-100), board.getPaarungen().get(0).getScore());
 		assertNotEquals(vorher, a.getPaarErgebnisse().get(ns).getErgebnis().toString());
+		// its button follows the merged board: without scores it turns red
+		SwingUtilities.invokeAndWait(() -> board.getPaarungen().forEach(p -> board.setScore(p, null)));
+		SwingUtilities.invokeAndWait(() -> assertEquals(java.awt.Color.RED, Dialoge.alle(desktop).stream()
+				.filter(c -> c instanceof JButton k && k.getText().equals("" + board.getNummer())).findFirst().get().getBackground()));
 	}
 }
