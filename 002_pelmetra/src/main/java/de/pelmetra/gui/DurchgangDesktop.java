@@ -90,7 +90,10 @@ public class DurchgangDesktop extends JDesktopPane implements BoardNavigator
   public void boardsErneuert()
   {
     if (aktuellesBoard != null)
-      setAktuellesBoard(getBoard(aktuellesBoard.getNummer()));
+    {
+      Board board = getBoard(aktuellesBoard.getNummer());
+      setAktuellesBoard(board != null ? board : getBoard(getMinBoardnummer()));
+    }
     BoardNavigationEvent event = new BoardNavigationEvent(this);
     for (BoardNavigatorListener l : listeners)
       l.boardserieChanged(event);

@@ -11,11 +11,15 @@ import de.pelmetra.bridge.Direction;
 import de.pelmetra.bridge.PlayedContract;
 import de.pelmetra.bridge.Risk;
 import de.pelmetra.bridge.TestDeals;
+import de.pelmetra.gui.paar.PaarturnierGruppenView;
 import de.pelmetra.gui.scoretable.AusspielColumn;
 import de.pelmetra.gui.scoretable.KontraktErgebnisColumn;
 import de.pelmetra.gui.scoretable.ScoreColumn;
 import de.pelmetra.gui.scorezetteltable.ScorezettelTable;
 import de.pelmetra.i18n.ScoreEdit;
+import de.pelmetra.movement.paar.HowellMovementFamilie;
+import de.pelmetra.movement.paar.PaarAbteilungMovement;
+import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.scorezettel.Board;
 import de.pelmetra.scorezettel.Paarung;
@@ -114,7 +118,7 @@ public class DurchgangDesktopTest {
 	@Test
 	void boardButtonsUndBoardauswahl() {
 		Gruppe gruppe = TestTurnier.paarturnier(3, 5).getGruppen().get(0);
-		NichtTeamGruppenView<?, ?> view = (NichtTeamGruppenView<?, ?>) gruppe.getView();
+		PaarturnierGruppenView view = (PaarturnierGruppenView) gruppe.getView();
 		DurchgangDesktop desktop = gruppe.getDurchgang(1).getDesktop();
 		JTable table = Dialoge.finde(desktop, JTable.class);
 		BoardButtonPanel buttons = Dialoge.finde(desktop, BoardButtonPanel.class);
@@ -138,6 +142,23 @@ public class DurchgangDesktopTest {
 		edt(menuItem(view, ScoreEdit.CHANGE_BOARD())::doClick);
 		assertEquals(7, desktop.getAktuellesBoard().getNummer());
 		assertEquals(desktop.getAktuellesBoard().getPaarungen().get(0), ((ScorezettelTable<?>) table).getRowObject(0));
+
+		// set up anew with one board a round: board 7 is gone, the traveller shows board 1 of the session
+		PaarAbteilungMovement howell = HowellMovementFamilie.getInstance().createMovement(3, 5);
+		howell.setBoardsProRunde(1);
+		edt(() -> view.resetMovement(new PaarMovement(howell.createDurchgangMovement()), false));
+		Board board1 = desktop.getAktuellesBoard();
+		assertTrue(gruppe.getDurchgang(1).getBoards().contains(board1) && board1.getNummer() == 1);
+		assertTrue(eingeben(table, 0, ScoreColumn.class, "420"));
+		assertTrue(eingeben(table, 1, ScoreColumn.class, "-50"));
+		Paarung p0 = board1.getPaarungen().get(0), p1 = board1.getPaarungen().get(1);
+		assertEquals(new SpielpunktScore(-50), p1.getScore());
+		assertTrue(gruppe.getPaarErgebnisse().get(gruppe.getPaar(p0.getNordSued())).getRangAb()
+				< gruppe.getPaarErgebnisse().get(gruppe.getPaar(p1.getNordSued())).getRangAb());
+		// a set-up that keeps board 1 still shows it
+		edt(() -> view.resetMovement(new PaarMovement(howell.createDurchgangMovement()), false));
+		assertTrue(gruppe.getDurchgang(1).getBoards().contains(desktop.getAktuellesBoard()));
+		assertEquals(new SpielpunktScore(420), desktop.getAktuellesBoard().getPaarungen().get(0).getScore());
 	}
 
 	private static JButton knopf(Container c, String text) {
