@@ -353,7 +353,8 @@ final class BridgeClockModel {
   private void skipCompleteCycles(long now) {
     // Example: round 60 s, changeover 30 s, now 200 s past the deadline gives 2 cycles. The
     // deadline moves 180 s and roundTransitions grows by 2, leaving 20 s for the loop.
-    if (phase != Phase.ROUND || now - deadlineNanos < 0L) {
+    if (phase != Phase.ROUND || !automaticChangeover || synchronizedWithGroup
+        || now - deadlineNanos < 0L) {
       return;
     }
 

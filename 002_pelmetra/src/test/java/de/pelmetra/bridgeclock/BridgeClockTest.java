@@ -139,5 +139,11 @@ class BridgeClockTest {
 		m.synchronizedRoundChanged();
 		assertEquals(Phase.CHANGEOVER, m.snapshot().getPhase());
 		assertEquals(60, m.snapshot().getRemainingSeconds());
+		// a long pause from the change-over skips no round: the waiting round's overtime counts on
+		long wechsel = m.getRoundTransitions();
+		jetzt[0] += 60_000_000_000L + 1_400_000_000_000L;
+		assertEquals(Phase.OVERTIME, m.snapshot().getPhase());
+		assertEquals(800, m.snapshot().getRemainingSeconds());
+		assertEquals(wechsel, m.getRoundTransitions());
 	}
 }
