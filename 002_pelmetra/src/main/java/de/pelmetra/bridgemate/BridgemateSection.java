@@ -830,7 +830,8 @@ public BridgemateSection(BridgemateSession session, final ExternalScoreSection e
 	public synchronized void updateSettings() throws SQLException {
 		assert SwingUtilities.isEventDispatchThread();
 		
-		this.enterHandRecords = BridgematePreferences.getBM2EnterHandRecordMode().isEnabled()
+		this.enterHandRecords = ((BridgematePreferences.getOperationMode().isBM3() && BridgematePreferences.getBM3EnterHandRecordMode().isEnabled())
+			|| (BridgematePreferences.getOperationMode().isBM2() && BridgematePreferences.getBM2EnterHandRecordMode().isEnabled()))
 			&& BridgematePreferences.getOperationMode() != BridgematePreferences.OperationMode.BRIDGEMATE_PRO
 			&& getPelmeTraScoreSection().isUniqueForBoardNr();
 		
