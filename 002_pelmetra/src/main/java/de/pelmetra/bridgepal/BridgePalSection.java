@@ -597,7 +597,7 @@ public class BridgePalSection {
 		Connection con = getSession().getConnection();
 		PreparedStatement prepStm = null;
 		try {
-			prepStm = con.prepareStatement("select Board, NorthSpades, NorthHearts, NorthDiamonds, NorthClubs, EastSpades, EastHearts, EastDiamonds, EastClubs, " + 
+			prepStm = con.prepareStatement("select Board, Processed, NorthSpades, NorthHearts, NorthDiamonds, NorthClubs, EastSpades, EastHearts, EastDiamonds, EastClubs, " + 
 				"SouthSpades, SouthHearts, SouthDiamonds, SouthClubs, WestSpades, WestHearts, WestDiamonds, WestClubs from HandRecord where Section = ?");
 			prepStm.setInt(1, section);
 			ResultSet rs = prepStm.executeQuery();

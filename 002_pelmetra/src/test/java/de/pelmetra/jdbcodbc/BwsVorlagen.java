@@ -116,7 +116,7 @@ public class BwsVorlagen {
 			table(db, "RoundData", "Section:L", "Table:L", "Round:L", "NSPair:L", "EWPair:L", "South:L", "West:L", "LowBoard:L", "HighBoard:L",
 					"CustomBoards:T");
 			table(db, "PlayerNames", "ID:L", "Name:T", "strID:T");
-			table(db, "HandRecord", join(new String[] { "Section:L", "Board:L" }, HAND));
+			table(db, "HandRecord", join(join(new String[] { "Section:L", "Board:L" }, HAND), "Processed:B"));
 			handEvaluation(db);
 			settings(db, "de.pelmetra.bridgepal.BridgePalSettings");
 		}
