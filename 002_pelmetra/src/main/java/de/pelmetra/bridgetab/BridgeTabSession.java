@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.io.LineNumberReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -580,6 +581,8 @@ public class BridgeTabSession extends ExternalScoreSession {
                     ps.execute();
                 }
                 ps.close();
+
+                con.commit();
             }
             catch (SQLException sqlEx) {
                 PelmeTra.showError(Messages.DB_ERROR(), sqlEx);
@@ -836,7 +839,7 @@ public class BridgeTabSession extends ExternalScoreSession {
             }
 
             LinkedHashMap<String, String> properties = new LinkedHashMap<String, String>();
-            try (LineNumberReader reader = new LineNumberReader(new FileReader(btcIni))) {
+            try (LineNumberReader reader = new LineNumberReader(new FileReader(btcIni, StandardCharsets.ISO_8859_1))) {
                 while (reader.ready()) {
                     String line = reader.readLine();
                     if (line == null) {
@@ -1005,8 +1008,7 @@ public class BridgeTabSession extends ExternalScoreSession {
                 }
 
                 // Score-across stays on only with more than one section, all of the same Gruppe,
-                // each with a SingleBoardserieDurchgang. The first differing Gruppe turns it off,
-                // and continue then skips the remaining checks for that section.
+                // each with a SingleBoardserieDurchgang. The first differing Gruppe turns it off.
                 if (isScoreAcrossPair) {
                     if (uniqueGruppe == null) {
                         uniqueGruppe = g;
@@ -1014,10 +1016,10 @@ public class BridgeTabSession extends ExternalScoreSession {
                     else if (uniqueGruppe != g) {
                         uniqueGruppe = null;
                         isScoreAcrossPair = false;
-                        continue;
                     }
 
-                    isScoreAcrossPair = r7Sec.getDurchgang() instanceof SingleBoardserieDurchgang;
+                    isScoreAcrossPair = isScoreAcrossPair
+                            && r7Sec.getDurchgang() instanceof SingleBoardserieDurchgang;
                 }
 
                 if (!enterMemberNumbers) {
