@@ -244,6 +244,8 @@ public class PelmeTraPBN {
         Card ausspiel= p.getAusspiel();
         if (ausspiel != null) {
             record.setLeadCard(ausspiel);
+        } else {
+            record.setLeadCard(null);
         }
     }
 
