@@ -40,6 +40,7 @@ public class LaufkarteStyleSelectionDialog extends LayoutStyleSelectionDialog<La
     protected JPanel createPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
+        c.gridy = 0;
         c.insets = new Insets(2, 2, 2, 2);
         Object[][] zeilen = { { Layout.BASE(), fontPanel }, { Layout.TITLE(), ueberschriftFontPanel },
                 { GuideCard.GUIDE_CARDS_PER_ROW(), kartenProZeile }, { null, gruppeDrucken },
