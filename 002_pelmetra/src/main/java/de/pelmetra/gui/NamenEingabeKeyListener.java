@@ -115,7 +115,8 @@ public class NamenEingabeKeyListener extends KeyAdapter {
             } else {
                 // prof() goes before the first dr(). Failing that, it follows the same fallback
                 // order as F4.
-                int index = text.indexOf(dr());
+                String dr = dr();
+                int index = dr != null ? text.indexOf(dr) : -1;
                 if (index >= 0) {
                     text = text.substring(0, index) + kuerzel + " " + text.substring(index);
                 } else {
