@@ -224,10 +224,13 @@ public class SlideshowFrame extends JFrame {
                                 (HTMLBasedPanel<?, ?, ?>) component;
                         
                         // Waits at most another displayTime seconds for the scroll cycle. A
-                        // timeout or any other failure is ignored and the show moves on.
+                        // timeout or any other failure except interruption is ignored and the
+                        // show moves on.
                         try {
                             htmlPanel.waitForAutoScrollCycle()
                                     .get(displayTime, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw e;
                         } catch (Exception e) {}
                     }
                     
