@@ -247,8 +247,15 @@ public class JdbcOdbcDriver implements Driver {
 					return delegate.nativeSQL(translate((String) args[0]));
 				}
 				case "setAutoCommit" -> {
+					boolean external = !currentStamp().equals(stamp);
 					autoCommit = (Boolean) args[0];
 					delegate.setAutoCommit(autoCommit);
+					if (autoCommit && dirty) {
+						dirty = false;
+						if (!external) {
+							stamp = currentStamp();
+						}
+					}
 					return null;
 				}
 				case "commit" -> {
@@ -379,10 +386,15 @@ public class JdbcOdbcDriver implements Driver {
 				if (execute && !name.equals("executeUpdate") && !name.equals("executeBatch")) {
 					connection.refresh();
 				}
+				String known = connection.stamp;
+				boolean external = !connection.currentStamp().equals(known);
 				Object result = call(delegate(), method, args);
 				if (execute) {
 					this.result = result instanceof ResultSet rs ? rs : name.equals("execute") ? delegate.getResultSet() : null;
 					connection.executed(!name.equals("executeQuery"), this.result);
+					if (external) {
+						connection.stamp = known;
+					}
 				}
 				if (name.equals("executeBatch")) {
 					settings.removeIf(s -> ((Method) s[0]).getName().equals("addBatch"));
