@@ -183,7 +183,7 @@ public class DBVLivetickerDialog extends CenteredDialog {
             // This dialog is closed before the upload configuration opens, which also stops its
             // refresh timer.
             dispose();
-            new DBVUploadDialog(dbvUpload.getTurnier());
+            new DBVUploadDialog(DBVLivetickerDialog.this.dbvUpload.getTurnier());
          }
       });
 
