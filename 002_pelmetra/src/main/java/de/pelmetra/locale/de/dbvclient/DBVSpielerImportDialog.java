@@ -221,7 +221,14 @@ public class DBVSpielerImportDialog extends CenteredDialog {
 		// Code that synchronizes on DBVUploadClient.class cannot run alongside this connection, so
 		// it never sees these credentials.
 		synchronized (DBVUploadClient.class){
-			ConnectionManager cm = DBVClient.connect();
+			ConnectionManager cm;
+			try {
+				cm = DBVClient.connect();
+			} catch (Exception ex) {
+				DBVClient.Username = "";
+				DBVClient.Password = "";
+				throw ex;
+			}
 			try {
 				// The returned list holds only members that have a DBV number.
 				return ThreadUtilities.invokeAndWait(() -> {
