@@ -366,19 +366,21 @@ public class DBVTurnierUpload {
 		Callable<Void> delete = () -> {
 			// Credentials live in static client fields only for the delete and are blanked in the
 			// finally block.
-			DBVClient.Username = username;
-			DBVClient.Password = DBVSession.getSession().getPassword(username);
-			
 			initConnectionProperties();
 			
-			synchronized (DBVUploadClient.class) {
-				ConnectionManager cm = DBVClient.connect();
-				try {
-					DBVUploadClient.DeleteTur(cm, id);
-				} finally {
-					DBVClient.Username = "";
-					DBVClient.Password = "";
-					cm.closeConnSafely();
+			synchronized (DBVClient.class) {
+				DBVClient.Username = username;
+				DBVClient.Password = DBVSession.getSession().getPassword(username);
+				
+				synchronized (DBVUploadClient.class) {
+					ConnectionManager cm = DBVClient.connect();
+					try {
+						DBVUploadClient.DeleteTur(cm, id);
+					} finally {
+						DBVClient.Username = "";
+						DBVClient.Password = "";
+						cm.closeConnSafely();
+					}
 				}
 			}
 			
@@ -836,6 +838,7 @@ public class DBVTurnierUpload {
 								Locale_DE.DBV_LIVETICKER_UPDATED(lastUpdate.format(DateTimeFormatter.ofPattern("HH:mm:ss"))));
 					} catch (InterruptedException e) {
 						// Im Interruptfall nur neue Schleife starten, d.h. zurück an den Anfang
+						currentThread().interrupt();
 						continue;
 					} catch (Exception e) {
 						handleException(e, Locale_DE.DBV_LIVETICKER_ERROR());
@@ -906,6 +909,7 @@ public class DBVTurnierUpload {
 									});
 								} catch (InterruptedException e) {
 									// Im Interruptfall nur neue Schleife starten, d.h. zurück an den Anfang
+									currentThread().interrupt();
 								} catch (Exception e) {
 									gruppenFuerUpdate.stream()
 										.map(Pair::first)
