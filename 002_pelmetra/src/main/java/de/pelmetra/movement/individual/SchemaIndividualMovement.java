@@ -68,7 +68,7 @@ public class SchemaIndividualMovement extends IndividualBegegnungAbteilungMoveme
             if (b.getTisch() < 1 || b.getTisch() > tische) {
                 throw new SchemaIndividualMovementException(this, b, Movements.ILLEGAL_TABLE() + " " + b.getTisch());
             }
-            if (b.getRunde() < 1) {
+            if (b.getRunde() < 1 || b.getRunde() > regulaereRundenzahl) {
                 throw new SchemaIndividualMovementException(this, b, Movements.ILLEGAL_ROUND() + " " + b.getRunde());
             }
             if (b.getNord() < 1 || b.getNord() > anzSpieler) {
