@@ -107,6 +107,7 @@ final class BitSetCache {
         for (int weakest = weakestCardinality.get(); weakest <= anz; weakest = weakestCardinality.get()) {
             Set<BitSet> weakestFailures = failuresByCardinality.get(weakest - MIN_CARDINALITY);
             if (weakestFailures == null) {
+                weakestCardinality.set(findWeakestCardinality(weakest + 1));
                 continue;
             }
             for (BitSet candidate : weakestFailures) {
