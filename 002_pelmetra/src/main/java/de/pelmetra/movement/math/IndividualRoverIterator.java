@@ -147,7 +147,7 @@ public class IndividualRoverIterator extends LookAheadIterator<List<Integer>> {
             // Leaving the sit-out branch drops its queue entry. Leaving a seat undoes the marks
             // set when that seat was taken.
             if (bumping == 0) {
-                aussetzIndexe.poll();
+                aussetzIndexe.remove(Integer.valueOf(index));
                 bumping = -1;
             } else if (bumping > 0) {
                 // rücksetzungen
