@@ -125,6 +125,7 @@ public class PaarRoverIterator extends LookAheadIterator<List<Integer>> {
             }
             // This level's previous choice set the table. Free it so the next encounter can set it
             // again.
+            int vorherTisch = tisch;
             if(tischResetFlag) {
                 tisch = 0;
                 tischResetFlag = false;
@@ -138,6 +139,10 @@ public class PaarRoverIterator extends LookAheadIterator<List<Integer>> {
                 gegnerNr = bumping;
                 bumping = g;
                 bumpingNS = false;
+                if(tisch == 0) {
+                    tisch = vorherTisch;
+                    tischResetFlag = true;
+                }
             } else {
                 while (true) {
                     if (!iter.hasNext()) {
