@@ -123,7 +123,7 @@ public final class RoverMovementFixierungen {
 							if (achse != konfiguration.achse()) {
 								continue;
 							}
-						} else if (!scrambleErlaubt) {
+						} else {
 							// With a single axis, the rover's side flips in a scramble round.
 							// Rover NS in a normal round, or EW in a scrambled one, means the
 							// replaced pair sat NS.
