@@ -124,7 +124,9 @@ public class SchemaPaarMovement extends PaarBegegnungAbteilungMovement {
             if (!paarBoardsatzSet.add(new Pair<>(b.getOstWest(), b.getBoardsatz()))) {
                 throw new SchemaPaarMovementException(this, b, DOUBLE_ENTRY() + ": " + PAIR() + " " + paarnummer(b.getOstWest()) + " / " + BOARDSET() + " " + b.getBoardsatz());
             }
-            rundeWirdGespielt[b.getRunde() - 1] = true;
+            if (b.getRunde() <= regulaereRundenzahl) {
+                rundeWirdGespielt[b.getRunde() - 1] = true;
+            }
             spielendePaare[b.getNordSued() - 1] = true;
             spielendePaare[b.getOstWest() - 1] = true;
         }
