@@ -575,7 +575,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
             tisch = 1;
         }
         // Tische jenseits der regulären Matches nutzen den Boardsatz des letzten regulären Tisches.
-        if(!isDuplizierteBoards() && !isEinheitlicheBoardnummern()) {
+        if(!isDuplizierteBoards()) {
             tisch = Math.min(tisch, getAnzahlNichtsandkastenMatches());
         }
 
