@@ -39,6 +39,7 @@ public class BoardExport {
     private final Map<BoardKey, Map<Integer, FixedDecimal>> abweichendesTeamergebnisMap = new HashMap<>();
     private final Map<BoardKey, List<Paarung>> paarungenMap = new HashMap<>();
     private final Map<BoardKey, Map<Paarung, Integer>> scoregruppenMap = new HashMap<>();
+    private final Map<Paarung, Paarung> originalPaarungenMap = new HashMap<>();
     /**
      * Its key set also records every scope seen, including those whose deal set is null.
      * getScopesFor considers only these scopes.
@@ -90,6 +91,8 @@ public class BoardExport {
             }
             // Read before p may be replaced by a renumbered copy.
             int scoregruppe = p.getScoregruppe();
+            Board board = p.getBoard();
+            Paarung original = p;
             // A copy is made only when numbers change, so the board's own pairing keeps its
             // numbers. The id is carried over to the copy.
             if (paarNrMap != null || abtOffset > 0) {
@@ -110,11 +113,12 @@ public class BoardExport {
             // so far plus one. Example: board A groups 1 and 2 become 1 and 2, and board B group 1
             // becomes 3.
             if (scoregruppe > 0) {
-                Board board = p.getBoard();
                 Map<Paarung, Integer> sMap = scoregruppenMap.computeIfAbsent(key, Functions.supply(HashMap::new));
-                int scoregruppeNeu = sMap.entrySet().stream().filter(e -> e.getKey().getBoard() == board && e.getKey().getScoregruppe() == scoregruppe).findFirst()
+                int scoregruppeNeu = sMap.entrySet().stream().filter(e -> originalPaarungenMap.get(e.getKey()).getBoard() == board
+                        && originalPaarungenMap.get(e.getKey()).getScoregruppe() == scoregruppe).findFirst()
                         .map(Map.Entry::getValue).orElseGet(() -> sMap.values().stream().mapToInt(Integer::intValue).max().orElse(0) + 1);
                 sMap.put(p, scoregruppeNeu);
+                originalPaarungenMap.put(p, original);
             }
         }
     }
