@@ -220,6 +220,7 @@ public abstract class NichtTeamGruppe<T extends AbstractTurnier<? extends Abstra
 
 	public void resetAusscheiden(int paarNr) {
 		if (ausgeschiedene.remove(paarNr) != null) {
+			neuBerechnen();
 			fireErgebnisGeaendert();
 		}
 	}
