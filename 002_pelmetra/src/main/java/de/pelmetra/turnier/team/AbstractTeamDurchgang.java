@@ -304,6 +304,9 @@ public abstract class AbstractTeamDurchgang<T extends TeamDurchgangMovement> ext
             // match's own result is used.
             if (matchResultat == null && mitAufwertungen) {
               matchResultat = match.getResultat();
+              if (matchResultat != null && team == match.getVisitingTeam()) {
+                matchResultat = matchResultat.reverse();
+              }
             }
             resultat.setMatch(match, matchResultat);
           } else if (mitAufwertungen && match.spieltInRunde(bisRunde)) {
