@@ -10,8 +10,11 @@ public record Bye(TeamDurchgang durchgang, int teamNr, int runde)
   /**
    * Every construction registers the bye with the durchgang. remove() undoes this.
    */
-  public Bye
+  public Bye(TeamDurchgang durchgang, int teamNr, int runde)
   {
+    this.durchgang = durchgang;
+    this.teamNr = teamNr;
+    this.runde = runde;
     durchgang.addBye(this);
   }
 
