@@ -210,7 +210,12 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
         // Runs after every keep-index attempt, so players who can keep their index take priority
         // over those who need a new one.
         for (Spieler spieler : neuvergabe) {
-            getSpielerNummer(spieler);
+            Team team = getTeamFuerSpieler(spieler);
+            Team.TeamSpielerNummer nr = IntStream.iterate(0, i->i+1)
+                    .mapToObj(i -> new Team.TeamSpielerNummer(team.getNummer(), i))
+                    .filter(tnr -> !vergeben.contains(tnr)).findFirst().orElseThrow();
+            vergeben.add(nr);
+            teamSpielerNummern.put(spieler, nr);
         }
     }
 
@@ -303,9 +308,11 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
         if (ausscheidenInfo != null) {
             int durchgang = ausscheidenInfo.ersteAusfallRunde().durchgang();
             int ersteAusfallrunde = ausscheidenInfo.ersteAusfallRunde().runde();
-            getDurchgang(durchgang).resetAusscheiden(teamNr, ersteAusfallrunde);
-            for (int dg = durchgang + 1; dg <= getAnzahlDurchgaenge(); dg++) {
-                getDurchgang(dg).resetAusscheiden(teamNr, 1);
+            if (durchgang <= getAnzahlDurchgaenge()) {
+                getDurchgang(durchgang).resetAusscheiden(teamNr, ersteAusfallrunde);
+                for (int dg = durchgang + 1; dg <= getAnzahlDurchgaenge(); dg++) {
+                    getDurchgang(dg).resetAusscheiden(teamNr, 1);
+                }
             }
         }
     }

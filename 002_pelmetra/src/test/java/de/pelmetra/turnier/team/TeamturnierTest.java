@@ -181,6 +181,24 @@ public class TeamturnierTest {
 	}
 
 	@Test
+	public void spielerNummerNachTeamwechselSeitDerQualifikation() {
+		TeamturnierGruppe quali = gruppe(2, null);
+		quali.setQualifikation(true);
+		Spieler gewechselt = quali.getTeam(1).getPaare().get(0).getSpieler1();
+		Spieler geblieben = quali.getTeam(2).getPaare().get(0).getSpieler1();
+		assertEquals(new Team.TeamSpielerNummer(1, 0), quali.getSpielerNummer(gewechselt));
+		assertEquals(new Team.TeamSpielerNummer(2, 0), quali.getSpielerNummer(geblieben));
+		TeamturnierGruppe finale = new TeamturnierGruppe("B", quali.getTurnier());
+		quali.getTurnier().addGruppe(finale);
+		Team team = new Team(2);
+		team.addPaar(geblieben, gewechselt);
+		finale.setTeams(List.of(new Team(1), team));
+		// the old index is taken in the new team, so the player gets the next free one
+		assertEquals(new Team.TeamSpielerNummer(2, 0), finale.getSpielerNummer(geblieben));
+		assertEquals(new Team.TeamSpielerNummer(2, 1), finale.getSpielerNummer(gewechselt));
+	}
+
+	@Test
 	public void clubTeamMovementSpieltSeineMatches() {
 		TeamturnierGruppe g = gruppe(4, new Reglement());
 		g.setMovement(new TeamMovement(new ClubTeamDurchgangMovement(4, 4)));
