@@ -77,6 +77,7 @@ public final class ThreadUtilities {
 			loop.enter();
 		} else {
 			future.run();
+			SOFT_INTERRUPTED.remove(thread);
 			SwingUtilities.invokeLater(schliessen);
 		}
 		return ergebnis(future);
