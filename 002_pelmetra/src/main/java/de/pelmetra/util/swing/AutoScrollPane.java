@@ -357,6 +357,8 @@ public class AutoScrollPane extends JScrollPane {
 				if(AUTO_SCROLLING.equals(evt.getPropertyName()) && Boolean.FALSE.equals(evt.getNewValue()))
 					/* no more auto scrolling, some other auto scroll cycle will not happen, this finishes this one */
 					complete(null);
+				else if("viewport".equals(evt.getPropertyName()))
+					complete(null);
 			};
 			cl= new ChangeListener() {
 				@Override public void stateChanged(ChangeEvent e) {
@@ -381,6 +383,7 @@ public class AutoScrollPane extends JScrollPane {
 			seenNonZero= vp.getViewPosition().y > 0;
 			
 			addPropertyChangeListener(AUTO_SCROLLING, pcl);
+			addPropertyChangeListener("viewport", pcl);
 			if(isAutoScrolling() && (seenNonZero || waitFullCycleIfAtStart))
 				vp.addChangeListener(cl);
 			else
@@ -389,6 +392,7 @@ public class AutoScrollPane extends JScrollPane {
 		
 		private void cleanup() {
 			removePropertyChangeListener(AUTO_SCROLLING, pcl);
+			removePropertyChangeListener("viewport", pcl);
 			if(vp != null)
 				vp.removeChangeListener(cl);
 		}
