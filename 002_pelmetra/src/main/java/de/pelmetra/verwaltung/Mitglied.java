@@ -161,6 +161,7 @@ public class Mitglied implements Comparable<Mitglied> {
      * true, "N" gives false.
      */
     private boolean isNeuerName() {
+        String nachname = getNachname();
         return nachname.isEmpty() || nachname.startsWith("***") && nachname.endsWith("***");
     }
 
