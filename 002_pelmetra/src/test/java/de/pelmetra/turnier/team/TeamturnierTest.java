@@ -244,6 +244,21 @@ public class TeamturnierTest {
 		assertEquals(-1, Files.mismatch(datei.toPath(), nochmal.toPath()));
 	}
 
+	@Test
+	public void nordSuedSitzenBleibenTischeUeberXml(@TempDir Path dir) throws Exception {
+		TeamturnierGruppe g = gruppe(4, null);
+		FreiesTeamMovement movement = movement(4, 1, false);
+		movement.setNordSuedBleibenSitzen(true);
+		movement.setTischOffsets(0, 10);
+		g.setMovement(movement);
+		((FreierTeamDurchgang) g.getDurchgang()).createDefaultMatch(1, 2, 1, 1, 0, 10);
+		File datei = dir.resolve("a.r7t").toFile();
+		schreiben(g, datei);
+		TeamturnierGruppe geladen = (TeamturnierGruppe) new TurnierManager().turnierLaden(datei).getGruppen().get(0);
+		// the closed room sits at the visiting team's table with the open room's offset
+		assertEquals(2, geladen.getDurchgang().getMatches().get(0).getTischClosed());
+	}
+
 	private static void schreiben(TeamturnierGruppe g, File datei) throws Exception {
 		FileCodeWriter writer = new FileCodeWriter(datei);
 		XMLCodeGenerator cg = new XMLCodeGenerator(writer);

@@ -122,7 +122,7 @@ public class FullMatchXMLFactory extends XMLFactory<FullMatch> {
 		int tisch = (Integer)stateMap.getState(TISCH);
 		int offsetHome = durchgang.getMovement().getAbteilung(0).getTischOffset();
 		FullTeamDurchgangMovement movement = durchgang.getMovement();
-		int offsetVisiting = rundeHome != rundeVisiting ?
+		int offsetVisiting = rundeHome != rundeVisiting || stateMap.containsKey(TISCH_VISITING) ?
 				offsetHome :
 					movement.getAbteilung(movement.getAnzahlAbteilungen() - 1).getTischOffset();
 		int tischVisiting;
