@@ -203,14 +203,14 @@ public class BoardExport {
             return dealSetMap.get(scope);
         }
         List<BoardserienScope> scopes = getScopesFor(scope);
-        List<DealSet> dsSet = scopes.stream().map(dealSetMap::get).filter(ds -> ds != null).toList();
-        if (dsSet.isEmpty()) {
+        List<DealSet> dealSets = scopes.stream().map(dealSetMap::get).filter(ds -> ds != null).toList();
+        if (dealSets.isEmpty()) {
             return null;
         }
         // Otherwise the deal sets of all overlapping scopes are merged into a new set whose name
         // joins theirs with ", ".
-        DealSet dealSet = new DealSet(dsSet.stream().map(DealSet::getName).collect(Collectors.joining(", ")));
-        dsSet.stream().map(DealSet::getDeals).flatMap(Collection::stream).forEach(dealSet::addDeal);
+        DealSet dealSet = new DealSet(dealSets.stream().map(DealSet::getName).collect(Collectors.joining(", ")));
+        dealSets.stream().map(DealSet::getDeals).flatMap(Collection::stream).forEach(dealSet::addDeal);
         return dealSet;
     }
 

@@ -52,8 +52,8 @@ public class PelmeTraTeamScoreSection extends AbstractPelmeTraTeamScoreSection {
 	private boolean isNordSuedBleibenSitzen() {
 		TeamDurchgangMovement movement = durchgang.getMovement();
 		if (movement instanceof FullTeamDurchgangMovement) {
-			FullTeamDurchgangMovement fulll = (FullTeamDurchgangMovement) movement;
-			if (fulll.isNordSuedBleibenSitzen()) {
+			FullTeamDurchgangMovement fullMovement = (FullTeamDurchgangMovement) movement;
+			if (fullMovement.isNordSuedBleibenSitzen()) {
 				return true;
 			}
 		}
@@ -149,9 +149,9 @@ public class PelmeTraTeamScoreSection extends AbstractPelmeTraTeamScoreSection {
 	public String getRundenbezeichner(int runde) {
 		TeamDurchgangMovement movement = durchgang.getMovement();
 		if (movement instanceof FullTeamDurchgangMovement) {
-			FullTeamDurchgangMovement fulll = (FullTeamDurchgangMovement) movement;
+			FullTeamDurchgangMovement fullMovement = (FullTeamDurchgangMovement) movement;
 			// With several segments the label is round.segment, e.g. "3.2".
-			if (fulll.getAnzahlSegmente() > 1)
+			if (fullMovement.getAnzahlSegmente() > 1)
 				return runde + "." + segment;
 		}
 		return super.getRundenbezeichner(runde);

@@ -461,14 +461,14 @@ public class RoverAbteilungMovement extends PaarBegegnungAbteilungMovement {
         boolean[] boardsharingValues = new boolean[2];
         boardsharingValues[1] = true;
 
-        boolean[] keineAchseInLetzerRundeValues = achsen > 1 ? new boolean[2] : new boolean[1];
+        boolean[] keineAchseInLetzterRundeValues = achsen > 1 ? new boolean[2] : new boolean[1];
         if (achsen > 1) {
-            keineAchseInLetzerRundeValues[1] = true;
+            keineAchseInLetzterRundeValues[1] = true;
         }
         // Loops run from the strictest settings to the looser ones: the last-round axis
         // restriction off first, then boardsharing off first. After each table value, the best
         // result found so far is returned, so an earlier combination wins over a better later one.
-        for (boolean keineAchseInLetzterRunde : keineAchseInLetzerRundeValues) {
+        for (boolean keineAchseInLetzterRunde : keineAchseInLetzterRundeValues) {
             for (boolean boardsharing : boardsharingValues) {
                 for (Boolean[] bumps : bumpValues) {
                     for (int tisch : tischValues) {

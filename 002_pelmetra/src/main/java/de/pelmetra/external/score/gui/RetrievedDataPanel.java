@@ -23,7 +23,7 @@ public class RetrievedDataPanel extends JPanel
 		setLayout(gbl);
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridy = 0;
-		int maxx = 0;
+		int maxBoardColumns = 0;
 		Font rdLabelFont = null, bnrLabelFont = null;
 		for(ExternalScoreSection section: session.getSections())
 		{
@@ -35,9 +35,9 @@ public class RetrievedDataPanel extends JPanel
 			int startrunde = section.getStartrunde();
 			int schlussrunde = section.getSchlussrunde();
 			int runden = schlussrunde-startrunde+1;
-			// maxx tracks the widest board-column span of any section, so that minWidths covers
+			// maxBoardColumns tracks the widest board-column span of any section, so that minWidths covers
 			// every column used below.
-			maxx = Math.max(maxx, runden*boardsProRunde);
+			maxBoardColumns = Math.max(maxBoardColumns, runden*boardsProRunde);
 			
 			for(int r=startrunde; r<=schlussrunde; r++)
 			{
@@ -89,7 +89,7 @@ public class RetrievedDataPanel extends JPanel
 				List<Integer> boardnummern = section.getPelmeTraScoreSection().getBoardnummern();
 				if(boardnummern != null)
 				{
-					maxx = Math.max(maxx, boardnummern.size());
+					maxBoardColumns = Math.max(maxBoardColumns, boardnummern.size());
 					for(int i=0; i<boardnummern.size(); i+=boardsProRunde)
 					{
 						int ab = boardnummern.get(i);
@@ -124,9 +124,9 @@ public class RetrievedDataPanel extends JPanel
 				}
 			}
 		}
-		// One entry per grid column: column 0 plus maxx board columns. Each column is at least 16
+		// One entry per grid column: column 0 plus maxBoardColumns board columns. Each column is at least 16
 		// wide, so rounds stay readable even when their cells are empty.
-		int[] minWidths = new int[maxx+1];
+		int[] minWidths = new int[maxBoardColumns+1];
 		Arrays.fill(minWidths, 16);
 		gbl.columnWidths = minWidths;
 		

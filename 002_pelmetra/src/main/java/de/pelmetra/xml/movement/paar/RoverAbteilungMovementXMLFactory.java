@@ -87,8 +87,8 @@ public class RoverAbteilungMovementXMLFactory extends XMLFactory<RoverAbteilungM
 
     @Override
     protected RoverAbteilungMovement getResult(StateMap map, String preContentChars, Object creator) {
-        PaarBegegnungAbteilungMovement pm1 = (PaarBegegnungAbteilungMovement) map.getState("_PaarAbteilungMovement");
-        boolean zpn0 = map.containsKey(ZUSATZPAARE_NICHT_GEGENEINANDER);
+        PaarBegegnungAbteilungMovement movement = (PaarBegegnungAbteilungMovement) map.getState("_PaarAbteilungMovement");
+        boolean zusatzpaareNichtGegeneinander = map.containsKey(ZUSATZPAARE_NICHT_GEGENEINANDER);
 
         // each rover pair wraps the movement built so far
         List<StateMap> roverStateMaps = (List<StateMap>) map.getState(ROVERPAAR);
@@ -108,16 +108,16 @@ public class RoverAbteilungMovementXMLFactory extends XMLFactory<RoverAbteilungM
             List<Integer> ersetztePaarNr = (List<Integer>) rsm.getState(ERSETZT);
             // Each rover wraps the movement built so far. With two Roverpaar elements, the second
             // one read becomes the outermost movement.
-            pm1 = new RoverAbteilungMovement(pm1,
+            movement = new RoverAbteilungMovement(movement,
                                              new RoverPaarKonfiguration(abRunde, bisRunde, tisch, achse),
                                              ersetztePaarNr,
                                              scrambleRunden,
-                                             zpn0);
+                                             zusatzpaareNichtGegeneinander);
         }
 
-        // Requires at least one Roverpaar element, because only then has pm1 been replaced by a
+        // Requires at least one Roverpaar element, because only then has movement been replaced by a
         // RoverAbteilungMovement.
-        return (RoverAbteilungMovement) pm1;
+        return (RoverAbteilungMovement) movement;
     }
 
     @Override
