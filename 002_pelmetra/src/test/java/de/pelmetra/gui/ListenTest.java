@@ -13,7 +13,6 @@ import de.pelmetra.bridge.TestDeals;
 import de.pelmetra.bridge.pbn.PBN;
 import de.pelmetra.generation.style.StartlisteStyle.PaarDarstellung;
 import de.pelmetra.generation.style.StartlisteStyle.Sortierung;
-import de.pelmetra.gui.paar.PaarturnierGruppenView;
 import de.pelmetra.i18n.GuideCard;
 import de.pelmetra.i18n.Layout;
 import de.pelmetra.i18n.Movements;
@@ -222,7 +221,7 @@ class ListenTest {
 	void laufkartenMehrereDrucken() throws Throwable {
 		PaarturnierGruppe gruppe = gruppe();
 		MitchellMovementFamilie mitchell = MitchellMovementFamilie.getInstance();
-		((PaarturnierGruppenView) gruppe.getView()).resetMovement(new PaarMovement(new PaarDurchgangMovement(
+		gruppe.getView().resetMovement(new PaarMovement(new PaarDurchgangMovement(
 				mitchell.createMovement(3, 3), mitchell.createMovement(3, 3))), false);
 		edt(menuItem(gruppe.getView(), GuideCard.GUIDE_CARDS())::doClick);
 		LaufkartenPanel panel = (LaufkartenPanel) gruppe.getView().getSelectedComponent();
@@ -275,7 +274,7 @@ class ListenTest {
 	@Test
 	void pbnExportIstWiederLesbar() throws Exception {
 		PaarturnierGruppe gruppe = gruppe();
-		Paarturnier turnier = (Paarturnier) gruppe.getTurnier();
+		Paarturnier turnier = gruppe.getTurnier();
 		DealSet deals = new DealSet("Test");
 		for (Board b : gruppe.getDurchgang(1).getBoards())
 			deals.addDeal(b.getNummer(), TestDeals.shuffled(b.getNummer(), b.getNummer()));
@@ -287,7 +286,7 @@ class ListenTest {
 			c.setSelectedFile(ziel);
 			c.approveSelection();
 		});
-		edt(() -> ((PelmeTraFrame) de.pelmetra.PelmeTra.getFrame()).pbnExportieren(turnier));
+		edt(() -> de.pelmetra.PelmeTra.getFrame().pbnExportieren(turnier));
 		String pbn = Files.readString(ziel.toPath());
 		assertTrue(pbn.contains("[Contract \"3NT\"]") && pbn.contains("[Score \"NS 430\"]"), pbn);
 		try (BufferedReader in = Files.newBufferedReader(ziel.toPath())) {

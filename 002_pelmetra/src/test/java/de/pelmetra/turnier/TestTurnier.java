@@ -29,7 +29,7 @@ public class TestTurnier {
 		programm();
 		Paarturnier turnier = (Paarturnier) TurnierManager.erzeugeTurnier(Turnierart.PAAR, "Test", "Ort", new Date());
 		PelmeTra.getTurnierManager().turnierHinzufuegen(turnier);
-		PaarturnierGruppenView view = (PaarturnierGruppenView) turnier.getGruppen().get(0).getView();
+		PaarturnierGruppenView view = turnier.getGruppen().get(0).getView();
 		view.resetMovement(new PaarMovement(HowellMovementFamilie.getInstance().createMovement(tische, runden)
 				.createDurchgangMovement()), false);
 		return turnier;

@@ -223,8 +223,8 @@ public class IndividualGruppenZusammenfassenDialog
                 }
                 
                 // Boards sammeln
-                Collection<Board> boards = ((IndividualDurchgang) gruppe
-                        .getDurchgang(dg)).getBoards();
+                Collection<Board> boards = gruppe
+                        .getDurchgang(dg).getBoards();
                 
                 // One export per round, at index dg - 1, shared by all groups that have that
                 // round.

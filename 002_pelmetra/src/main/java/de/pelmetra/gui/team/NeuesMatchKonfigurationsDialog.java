@@ -192,7 +192,7 @@ public class NeuesMatchKonfigurationsDialog extends CenteredDialog {
             }
             // With north-south seated, a regular match also blocks its closed-room table in this
             // round.
-            if (((FreiesTeamDurchgangMovement) durchgang.getMovement()).isNordSuedBleibenSitzen() && !match.isSandkastenMatch()) {
+            if (durchgang.getMovement().isNordSuedBleibenSitzen() && !match.isSandkastenMatch()) {
                 vergebeneTische.add(match.getTischClosed());
             }
             if (match.isSandkastenMatch()) {
@@ -214,11 +214,11 @@ public class NeuesMatchKonfigurationsDialog extends CenteredDialog {
         int fehlendeSandkastenTische = sandkastenTeams.size() - sandkastenKomplettTeams;
         int anzTeams = durchgang.getAnzahlTeams() - sandkastenTeams.size();
         boolean sandkastenErforderlich = anzTeams % 2 != 0;
-        int offset = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getTischOffset(0);
+        int offset = durchgang.getMovement().getTischOffset(0);
         // Estimate of the tables needed this round. For example, 9 free teams and no triangles
         // give 9/2 = 4 tables, plus 2 for the triangle that an odd count forces, so 6.
         int tischzahl = anzTeams / 2 + (sandkastenErforderlich ? 2 : 0) + sandkastenTeams.size() + fehlendeSandkastenTische;
-        if (((FreiesTeamDurchgangMovement) durchgang.getMovement()).isNordSuedBleibenSitzen()) {
+        if (durchgang.getMovement().isNordSuedBleibenSitzen()) {
             // With north-south seated every team owns the table matching its number, so the
             // highest team number decides the count.
             tischzahl = durchgang.getGruppe().getTeams().stream().mapToInt(Team::getNummer).max().orElse(0);
@@ -236,7 +236,7 @@ public class NeuesMatchKonfigurationsDialog extends CenteredDialog {
             return;
         }
         segmentPanel = new SegmentEinteilungsPanel(durchgang, runde, verfuegbareTische, this.sandkastenCheckBox.isSelected());
-        if (((FreiesTeamDurchgangMovement) durchgang.getMovement()).isNordSuedBleibenSitzen()) {
+        if (durchgang.getMovement().isNordSuedBleibenSitzen()) {
             // The table follows the home team's number and is reset whenever the home team
             // changes.
             homePanel.addChangeListener(e -> tischVorbelegen());
@@ -271,7 +271,7 @@ public class NeuesMatchKonfigurationsDialog extends CenteredDialog {
         Team team = homePanel.getTeam();
         if (team != null) {
             // For example, team 5 with offset 10 is placed at table 15.
-            segmentPanel.setTisch(team.getNummer() + ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getTischOffset(0));
+            segmentPanel.setTisch(team.getNummer() + durchgang.getMovement().getTischOffset(0));
         }
     }
 

@@ -5,7 +5,6 @@ import de.pelmetra.masterpunkte.ch.preferences.PointsVertsPreferences;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVGewinn;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVGruppenErgebnis;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVTurnierErgebnis;
-import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
@@ -51,9 +50,9 @@ public class CH_MPGruppePaar extends CH_MPGruppe<PaarturnierGruppe> {
 	public Map<Paar, PV> berechnePVMitchell(final NichtTeamturnierGruppenErgebnis ergebnis) {
 		Map<Paar, PV> pvMap = new HashMap<>();
 		// Any pair whose number isn't in the North-South set counts as East-West.
-		Set<Integer> nordSuedNummern = ((PaarMovement) gruppe.getMovement()).getNordSuedPaarnummern();
+		Set<Integer> nordSuedNummern = gruppe.getMovement().getNordSuedPaarnummern();
 		Set<Paar> nordSued = new HashSet<>(), ostWest = new HashSet<>();
-		for (Paar paar : ((PaarturnierGruppe) gruppe).getPaare(false, false)) {
+		for (Paar paar : gruppe.getPaare(false, false)) {
 			(nordSuedNummern.contains(paar.getNummer()) ? nordSued : ostWest).add(paar);
 		}
 		int anzNordSued = nordSued.size();
@@ -107,9 +106,9 @@ public class CH_MPGruppePaar extends CH_MPGruppe<PaarturnierGruppe> {
 		// uses two letters.
 		final int indexOW = indexNS + 1;
 		final char kuerzelOW = (indexOW < 26 ? (char) ('A' + indexOW) : (char) ('a' + indexOW - 26));
-		final Set<Integer> nordSuedNummern = ((PaarMovement) gruppe.getMovement()).getNordSuedPaarnummern();
+		final Set<Integer> nordSuedNummern = gruppe.getMovement().getNordSuedPaarnummern();
 		final Set<Paar> nordSued = new HashSet<>(), ostWest = new HashSet<>();
-		for (Paar paar : ((PaarturnierGruppe) gruppe).getPaare(false, false)) {
+		for (Paar paar : gruppe.getPaare(false, false)) {
 			(nordSuedNummern.contains(paar.getNummer()) ? nordSued : ostWest).add(paar);
 		}
 		final int anzNordSued = nordSued.size();

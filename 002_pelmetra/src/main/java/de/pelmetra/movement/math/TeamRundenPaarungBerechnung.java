@@ -2,7 +2,6 @@ package de.pelmetra.movement.math;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.i18n.Movements;
-import de.pelmetra.movement.team.FreiesTeamDurchgangMovement;
 import de.pelmetra.score.Korrekturpunkte;
 import de.pelmetra.score.MatchWertung;
 import de.pelmetra.score.team.method.TeamScoreverfahren;
@@ -43,7 +42,7 @@ public abstract class TeamRundenPaarungBerechnung {
 
    public TeamRundenPaarungBerechnung(FreierTeamDurchgang durchgang) {
       this.durchgang = durchgang;
-      this.sandkasten = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).isSandkasten();
+      this.sandkasten = durchgang.getMovement().isSandkasten();
    }
 
    public void generateMatches(int runde) {
@@ -148,9 +147,9 @@ public abstract class TeamRundenPaarungBerechnung {
     * tische must hold enough free entries for all pairings.
     */
    private void generateMatches(List<Pairing> pairings, int runde) {
-      int offsetOpen = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getAbteilung(0).getTischOffset();
-      int offsetClosed = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getTischOffset(1);
-      boolean duplizierteBoardsImSandkasten = ((FreiesTeamDurchgangMovement) durchgang.getMovement())
+      int offsetOpen = durchgang.getMovement().getAbteilung(0).getTischOffset();
+      int offsetClosed = durchgang.getMovement().getTischOffset(1);
+      boolean duplizierteBoardsImSandkasten = durchgang.getMovement()
             .isDuplizierteBoardsImSandkasten();
       Map<Integer, PairingHistory> history = getPairingHistory(runde, duplizierteBoardsImSandkasten);
       Iterator<Integer> tischIter = tische.iterator();
@@ -310,7 +309,7 @@ public abstract class TeamRundenPaarungBerechnung {
       List<Team> teams = new ArrayList<>();
       pairedTeams = new ArrayList<>();
       teams.addAll(durchgang.getGruppe().getTeams());
-      int offset = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getAbteilung(0).getTischOffset();
+      int offset = durchgang.getMovement().getAbteilung(0).getTischOffset();
       tische = new ArrayList<>();
       // One table per two teams. An odd count needs a three-team sandbox on three tables. Example:
       // 7 teams give 3 + 2 = 5 tables, which covers 2 matches plus one sandbox.
@@ -344,7 +343,7 @@ public abstract class TeamRundenPaarungBerechnung {
       // order.
       Collections.shuffle(rangfolge);
       TeamScoreverfahren tsvf = durchgang.getGruppe().getTeamScoreverfahren();
-      int anzBoards = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getBoardsProRunde();
+      int anzBoards = durchgang.getMovement().getBoardsProRunde();
       MatchWertung byeWertung = tsvf.getDefaultKampflosResultat(anzBoards).getHomeResultat();
       FixedDecimal byeSp = byeWertung.getSiegpunkte();
       Function<TeamturnierGruppenErgebnis.Ergebnis, FixedDecimal> spFunc = e -> {

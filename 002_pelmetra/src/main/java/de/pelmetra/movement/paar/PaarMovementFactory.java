@@ -261,9 +261,8 @@ public class PaarMovementFactory
     @Override
     public void setInitialMovement(PaarMovement movement)
     {
-      // Passes on division 0 of Durchgang 1. Throws ClassCastException if that Durchgang is not a
-      // PaarDurchgangMovement.
-      panel.setInitialMovement(((PaarDurchgangMovement) movement.getDurchgangMovement(1)).getAbteilungMovement(0));
+      // Passes on division 0 of Durchgang 1.
+      panel.setInitialMovement(movement.getDurchgangMovement(1).getAbteilungMovement(0));
     }
 
     @Override

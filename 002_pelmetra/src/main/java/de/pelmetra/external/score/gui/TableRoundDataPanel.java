@@ -110,7 +110,7 @@ public class TableRoundDataPanel extends JPanel
 				setBackground(Color.GREEN);
 				if (data.getAusspiel(index) != null)
 				{
-					final Paarung p = section.getPelmeTraScoreSection().getPaarung((Integer) data.getBoards().get(index), table, round, data.getNSPair(), data.getEWPair());
+					final Paarung p = section.getPelmeTraScoreSection().getPaarung(data.getBoards().get(index), table, round, data.getNSPair(), data.getEWPair());
 					// Status 2 means the lead came from the wrong axis, and status 1 means the
 					// wrong side on the right axis. A pairing that is not found counts as a
 					// correct lead.

@@ -126,8 +126,8 @@ public class Blankoclubpunktzertifikat extends Clubpunktzertifikat {
 
 		int linkerRand = pixel(LINKER_RAND + dxl);
 		int rechterRand = pixel(format.breite - RECHTER_RAND - dxr);
-		int datumText = pixel ((float)format.vereinXbis + 2.5f);
-		int clubpunkteText = pixel ((float)format.rangXbis + 1.0f);
+		int datumText = pixel (format.vereinXbis + 2.5f);
+		int clubpunkteText = pixel (format.rangXbis + 1.0f);
 		
 		int unterschriftTextY = pixel(format.unterschriftY + 2.8f);
 
