@@ -222,8 +222,8 @@ public final class PasswordEncryptionUtil {
 	 * @return A secret key.
 	 */
 	public static SecretKey createSecretKey() throws Exception {
-		// 32 bytes match KEY_LEN / 8, giving the same AES-256 key size as the derived keys.
-		byte[] keyBytes = new byte[32]; // 256 bits
+		// The same AES-256 key size as the derived keys.
+		byte[] keyBytes = new byte[KEY_LEN / 8];
 		getSecureRandom().nextBytes(keyBytes);
 		SecretKeySpec spec = new SecretKeySpec(Arrays.copyOf(keyBytes, keyBytes.length), "AES");
 		// clear sensitive temp

@@ -113,8 +113,7 @@ public class Verbandskartei {
         if (!spieler.getVerbandsnummer().isEmpty()) {
             // With a Verbandsnummer only the number counts: there is no quick search and no
             // fallback to the name, so an unknown number gives null.
-            Spieler s = getSpielerFuerVerbandsnummer(spieler.getVerbandsnummer(), false);
-            return s;
+            return getSpielerFuerVerbandsnummer(spieler.getVerbandsnummer(), false);
         }
         // Spieler mit exakt gleicher Darstellung versuchen
         Spieler s = getSpielerFuerDarstellung(spieler.getDarstellung());

@@ -330,8 +330,7 @@ public final class RegistryAssociationChecker {
             char[] buffer = new char[32767];
             int len = f.invokeInt(new Object[] { new WString(expanded), buffer, buffer.length });
             if (len > 0 && len < buffer.length) {
-                String out = new String(buffer, 0, len);
-                return out;
+                return new String(buffer, 0, len);
             }
         } catch (Throwable ignored) {}
         // Last resort. If this also throws, the env-expanded input comes back unchanged.

@@ -203,8 +203,7 @@ public class TurnierStatistikPanel extends JPanel {
 			return null;
 		}
 
-		final TurnierStatistik turnierStatistik = new TurnierStatistikBerechnung().berechneStatistik(selectedTurnierFileInfos);
-		return turnierStatistik;
+		return new TurnierStatistikBerechnung().berechneStatistik(selectedTurnierFileInfos);
 	}
 
 	private void statistikBerechnen() {
