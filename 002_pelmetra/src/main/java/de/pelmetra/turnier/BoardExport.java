@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
  */
 public class BoardExport {
 
-    private record BoardKey(de.pelmetra.turnier.BoardserienScope scope, int nummer) {
+    private record BoardKey(BoardserienScope scope, int nummer) {
         private BoardKey(Board board) {
             this(getRawScope(board.getBoardserie()), board.getNummer());
         }
@@ -191,13 +191,13 @@ public class BoardExport {
         return getScopesFor(getRawScope(board.getBoardserie()));
     }
 
-    private List<BoardserienScope> getScopesFor(de.pelmetra.turnier.BoardserienScope scope) {
+    private List<BoardserienScope> getScopesFor(BoardserienScope scope) {
         // Two scopes overlap when either one covers the other.
         return dealSetMap.keySet().stream().filter(s -> s.covers(scope) || scope.covers(s)).toList();
     }
 
     DealSet getDealSet(Boardserie boardserie) {
-        de.pelmetra.turnier.BoardserienScope scope = getRawScope(boardserie);
+        BoardserienScope scope = getRawScope(boardserie);
         // An exact hit is returned even when its deal set is null.
         if (dealSetMap.containsKey(scope)) {
             return dealSetMap.get(scope);
@@ -301,7 +301,7 @@ public class BoardExport {
      * counted from section 0's offset: offset 10 turns table 13 into 3. Other scopes are returned
      * unchanged.
      */
-    protected static de.pelmetra.turnier.BoardserienScope getRawScope(Boardserie boardserie) {
+    protected static BoardserienScope getRawScope(Boardserie boardserie) {
         if (boardserie == null) {
             return new DurchgangsBoardserienScope();
         }
