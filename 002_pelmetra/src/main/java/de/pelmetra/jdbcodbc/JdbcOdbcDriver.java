@@ -214,17 +214,31 @@ public class JdbcOdbcDriver implements Driver {
 			open();
 		}
 
-		synchronized void executed(boolean update, ResultSet rs) throws SQLException {
+		/**
+		 * @param external whether the file was changed from outside before the statement ran
+		 */
+		synchronized void executed(boolean update, ResultSet rs, boolean external) throws SQLException {
 			if (rs != null) {
 				results.removeIf(ref -> ref.get() == null);
 				results.add(new WeakReference<>(rs));
 			}
 			if (update) {
 				if (autoCommit) {
-					stamp = currentStamp();
+					committed(external);
 				} else {
 					dirty = true;
 				}
+			}
+		}
+
+		/**
+		 * A change from outside since the last reading is still to be read after the commit, so the
+		 * known stamp is then kept.
+		 */
+		private void committed(boolean external) {
+			dirty = false;
+			if (!external) {
+				stamp = currentStamp();
 			}
 		}
 
@@ -251,22 +265,14 @@ public class JdbcOdbcDriver implements Driver {
 					autoCommit = (Boolean) args[0];
 					delegate.setAutoCommit(autoCommit);
 					if (autoCommit && dirty) {
-						dirty = false;
-						if (!external) {
-							stamp = currentStamp();
-						}
+						committed(external);
 					}
 					return null;
 				}
 				case "commit" -> {
-					// A change from outside since the last reading is still to be read after the
-					// commit, so the known stamp is then kept.
 					boolean external = !currentStamp().equals(stamp);
 					delegate.commit();
-					dirty = false;
-					if (!external) {
-						stamp = currentStamp();
-					}
+					committed(external);
 					return null;
 				}
 				case "rollback" -> {
@@ -386,15 +392,11 @@ public class JdbcOdbcDriver implements Driver {
 				if (execute && !name.equals("executeUpdate") && !name.equals("executeBatch")) {
 					connection.refresh();
 				}
-				String known = connection.stamp;
-				boolean external = !connection.currentStamp().equals(known);
+				boolean external = execute && !connection.currentStamp().equals(connection.stamp);
 				Object result = call(delegate(), method, args);
 				if (execute) {
 					this.result = result instanceof ResultSet rs ? rs : name.equals("execute") ? delegate.getResultSet() : null;
-					connection.executed(!name.equals("executeQuery"), this.result);
-					if (external) {
-						connection.stamp = known;
-					}
+					connection.executed(!name.equals("executeQuery"), this.result, external);
 				}
 				if (name.equals("executeBatch")) {
 					settings.removeIf(s -> ((Method) s[0]).getName().equals("addBatch"));
