@@ -63,9 +63,7 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
 		// event.
 		spielerBuffer = null;
 		if (!spielerBufferMap.isEmpty()) {
-			ExternalScoreSession session = ExternalScoreSession.getSession(this);
-			if (session!=null)
-				session.logFine("processSpielerBuffer() start");
+			logFine("processSpielerBuffer() start");
 			spielerBufferMap.forEach((param,sp)->{
 				Paar paar = getPaar(param.paarNr(), param.table(), param.round(), param.direction().isNorthSouth());
 				Spieler s1;
@@ -82,8 +80,7 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
 				}
 				setSpieler(param.paarNr(), param.table(), param.round(), param.direction().isNorthSouth(), s1, s2);
 			});
-			if (session!=null)
-				session.logFine("processSpielerBuffer() end");
+			logFine("processSpielerBuffer() end");
 		}
 	}
 
@@ -91,9 +88,7 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
 	 * Only logs here. The line-up is changed by subclasses.
 	 */
 	protected void setSpieler(int paarNr, int table, int round, boolean nordSued, Spieler spieler1, Spieler spieler2) {
-		ExternalScoreSession session = ExternalScoreSession.getSession(this);
-		if (session!=null)
-			session.logFine(Players.PLAYERS()+": "+BridgeTerms.PAIR()+" "+paarNr+" "+Movements.TABLE()+" "+table+" "+Movements.ROUND()+" "+round+" "+(nordSued?BridgeTerms.NORTH_SOUTH_ABBREVIATION():BridgeTerms.EAST_WEST_ABBREVIATION())+" "+spieler1+" - "+spieler2);
+		logFine(Players.PLAYERS()+": "+BridgeTerms.PAIR()+" "+paarNr+" "+Movements.TABLE()+" "+table+" "+Movements.ROUND()+" "+round+" "+(nordSued?BridgeTerms.NORTH_SOUTH_ABBREVIATION():BridgeTerms.EAST_WEST_ABBREVIATION())+" "+spieler1+" - "+spieler2);
 	}
 	
 	protected void setLineUp(Segment segment, boolean open, Direction direction, Spieler spieler1, Spieler spieler2) {
@@ -116,13 +111,11 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
 		//und Spieler ersetzen (eigentlich nur für den bisherigen Spieler die Map benötigt)
 		if (aktIndex1>=0 && index1!=aktIndex1) {
 			replacedMap.computeIfAbsent(segment, Functions.supply(SpielerMap::new)).put(spieler1, aktIndex1);
-			if (ExternalScoreSession.getSession(this)!=null)
-				ExternalScoreSession.getSession(this).logFine("-> Cache "+toLog(segment)+": "+(lineUpSpieler.isHome(aktIndex1)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(aktIndex1)+": "+spieler1);
+			logFine("-> Cache "+toLog(segment)+": "+(lineUpSpieler.isHome(aktIndex1)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(aktIndex1)+": "+spieler1);
 		}
 		if (aktIndex2>=0 && index2!=aktIndex2) {
 			replacedMap.computeIfAbsent(segment, Functions.supply(SpielerMap::new)).put(spieler2, aktIndex2);
-			if (ExternalScoreSession.getSession(this)!=null)
-				ExternalScoreSession.getSession(this).logFine("-> Cache "+toLog(segment)+": "+(lineUpSpieler.isHome(aktIndex2)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(aktIndex2)+": "+spieler2);
+			logFine("-> Cache "+toLog(segment)+": "+(lineUpSpieler.isHome(aktIndex2)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(aktIndex2)+": "+spieler2);
 		}		
 		// A position newly taken may have held another player before; revive() tries to put that
 		// player back.
@@ -147,14 +140,22 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
 				if (spielerMap.isEmpty())
 					replacedMap.remove(segment);
 				if (oldIndex!=null && lineUpSpieler.getSpieler(oldIndex)==null) {
-					if (ExternalScoreSession.getSession(this)!=null)
-						ExternalScoreSession.getSession(this).logFine("Cache "+toLog(segment)+" -> "+(lineUpSpieler.isHome(oldIndex)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(oldIndex)+": "+s);
+					logFine("Cache "+toLog(segment)+" -> "+(lineUpSpieler.isHome(oldIndex)?BridgeTerms.HOME():BridgeTerms.VISITING())+" "+lineUpSpieler.getDirection(oldIndex)+": "+s);
 					segment.lineUp(aktLineUp.setSpieler(oldIndex, s));
 					lineUpSpieler = lineUpSpieler.setSpieler(oldIndex, s);
 				}
 			}
 		}
 		return lineUpSpieler;	
+	}
+
+	/**
+	 * Logs through the section's session; a section that no session holds logs nothing.
+	 */
+	private void logFine(String message) {
+		ExternalScoreSession session = ExternalScoreSession.getSession(this);
+		if (session!=null)
+			session.logFine(message);
 	}
 
 	private String toLog(Segment segment) {
