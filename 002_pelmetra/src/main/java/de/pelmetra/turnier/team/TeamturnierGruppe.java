@@ -138,9 +138,7 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
             // Schon vergebene Teamnummern merken
             Collection<Team.TeamSpielerNummer> vergeben = teamSpielerNummern.values();
             // Erste passende freie Nummer ermitteln
-            nr = IntStream.iterate(0, i->i+1)
-                    .mapToObj(i -> new Team.TeamSpielerNummer(team.getNummer(), i))
-                    .filter(tnr -> !vergeben.contains(tnr)).findFirst().orElseThrow();
+            nr = ersteFreieNummer(team, vergeben);
             teamSpielerNummern.put(spieler, nr);
             return nr;
         }
@@ -210,13 +208,16 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
         // Runs after every keep-index attempt, so players who can keep their index take priority
         // over those who need a new one.
         for (Spieler spieler : neuvergabe) {
-            Team team = getTeamFuerSpieler(spieler);
-            Team.TeamSpielerNummer nr = IntStream.iterate(0, i->i+1)
-                    .mapToObj(i -> new Team.TeamSpielerNummer(team.getNummer(), i))
-                    .filter(tnr -> !vergeben.contains(tnr)).findFirst().orElseThrow();
+            Team.TeamSpielerNummer nr = ersteFreieNummer(getTeamFuerSpieler(spieler), vergeben);
             vergeben.add(nr);
             teamSpielerNummern.put(spieler, nr);
         }
+    }
+
+    private static Team.TeamSpielerNummer ersteFreieNummer(Team team, Collection<Team.TeamSpielerNummer> vergeben) {
+        return IntStream.iterate(0, i->i+1)
+                .mapToObj(i -> new Team.TeamSpielerNummer(team.getNummer(), i))
+                .filter(tnr -> !vergeben.contains(tnr)).findFirst().orElseThrow();
     }
 
     private void importTeamSpielerNummern() {
