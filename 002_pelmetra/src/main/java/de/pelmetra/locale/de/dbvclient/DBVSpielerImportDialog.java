@@ -221,15 +221,9 @@ public class DBVSpielerImportDialog extends CenteredDialog {
 		// Code that synchronizes on DBVUploadClient.class cannot run alongside this connection, so
 		// it never sees these credentials.
 		synchronized (DBVUploadClient.class){
-			ConnectionManager cm;
+			ConnectionManager cm = null;
 			try {
 				cm = DBVClient.connect();
-			} catch (Exception ex) {
-				DBVClient.Username = "";
-				DBVClient.Password = "";
-				throw ex;
-			}
-			try {
 				// The returned list holds only members that have a DBV number.
 				return ThreadUtilities.invokeAndWait(() -> {
 					List<Spieler> spielerListe = new ArrayList<>();
@@ -244,7 +238,8 @@ public class DBVSpielerImportDialog extends CenteredDialog {
 				DBVClient.Username = "";
 				DBVClient.Password = "";
 				// The connection is closed on every path, after the credentials are cleared.
-				cm.closeConnSafely();
+				if (cm != null)
+					cm.closeConnSafely();
 			}
 		}
 	}
