@@ -19,10 +19,9 @@ import de.pelmetra.verwaltung.Spieler;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -325,7 +324,7 @@ public class BridgeTab
     BridgeTabSession.Settings settings = session.getSettings();
 
     StringBuilder sb = new StringBuilder();
-    try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(bscini), StandardCharsets.ISO_8859_1)))
+    try (BufferedReader reader = new BufferedReader(new FileReader(bscini, StandardCharsets.ISO_8859_1)))
     {
       while (reader.ready())
       {
