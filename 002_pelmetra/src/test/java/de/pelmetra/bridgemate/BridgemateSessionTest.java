@@ -72,8 +72,13 @@ class BridgemateSessionTest extends GeraeteTest {
 	@Test
 	void einstellungenSpeichernUndUebernehmen() throws Exception {
 		boolean leadCard = BridgematePreferences.getLeadCard();
+		BridgematePreferences.OperationMode modus = BridgematePreferences.getOperationMode();
+		boolean spielernummern = BridgematePreferences.getBM3PlayerNumberEntryDuringPlay();
 		try {
 			starten();
+			// a Bridgemate III setting that is not touched keeps its stored value
+			BridgematePreferences.setOperationMode(BridgematePreferences.OperationMode.CONCURRENT_II_III);
+			BridgematePreferences.setBM3PlayerNumberEntryDuringPlay(true);
 			klicke(de.pelmetra.i18n.Bridgemate.BRIDGEMATE_SETTINGS());
 			klicke(de.pelmetra.i18n.Bridgemate.LEAD_CARD());
 			klicke(de.pelmetra.util.i18n.Basic.OK());
@@ -84,8 +89,11 @@ class BridgemateSessionTest extends GeraeteTest {
 			if (knopf(UIManager.getString("OptionPane.okButtonText")) != null)
 				klicke(UIManager.getString("OptionPane.okButtonText"));
 			assertEquals(List.of(List.of(!leadCard)), sql("select LeadCard from Settings"));
+			assertTrue(BridgematePreferences.getBM3PlayerNumberEntryDuringPlay());
 		} finally {
 			BridgematePreferences.setLeadCard(leadCard);
+			BridgematePreferences.setOperationMode(modus);
+			BridgematePreferences.setBM3PlayerNumberEntryDuringPlay(spielernummern);
 		}
 	}
 

@@ -1111,9 +1111,7 @@ public class BridgemateEinstellungenDialog extends CenteredDialog
     this.bm3NextSeatings = new JCheckBox(Bridgemate.NEXT_SEATINGS(), BridgematePreferences.getBM3NextSeatings());
     miscPanel.add(this.bm3NextSeatings, "span 2, wrap");
 
-    // Always starts unchecked, whatever was stored; saving writes true only if it is ticked in
-    // this dialog.
-    this.bm3playerNumberEntryDuringPlay = new JCheckBox(Bridgemate.PLAYER_NUMBER_ENTRY_DURING_PLAY(), false);
+    this.bm3playerNumberEntryDuringPlay = new JCheckBox(Bridgemate.PLAYER_NUMBER_ENTRY_DURING_PLAY(), BridgematePreferences.getBM3PlayerNumberEntryDuringPlay());
     miscPanel.add(this.bm3playerNumberEntryDuringPlay, "span 2, wrap");
     
     tabPanel.add(miscPanel);
