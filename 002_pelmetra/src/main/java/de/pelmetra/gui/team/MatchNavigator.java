@@ -127,8 +127,9 @@ public class MatchNavigator {
 		// Clamps to 1..segment count. For example, segment 5 of a 3-segment match becomes 3.
 		aktuellesSegment = Math.max(1, Math.min(aktuellesSegment, aktuellesMatch.getAnzahlSegmente()));
 		// Outside the open round, the second half is used. With 4 segments the segment is at least
-		// 3; with 5 it is also at least 3.
-		if (aktuellesMatch.getRundeOpen() != aktuelleRunde) {
+		// 3; with 5 it is also at least 3. A match that does not play in the round is shown in its
+		// open round.
+		if (aktuellesMatch.getRundeOpen() != aktuelleRunde && aktuellesMatch.spieltInRunde(aktuelleRunde)) {
 			aktuellesSegment = Math.max(aktuellesSegment, (aktuellesMatch.getAnzahlSegmente() / 2) + 1);
 		}
 	}

@@ -276,6 +276,11 @@ class TeamDesktopTest {
 			einstellungen.dispose();
 			uhr.close();
 		}
+		// a match of another round is shown in its open round, with the segment chosen before
+		edt(() -> navigator.setAktuellesSegment(1));
+		edt(() -> navigator.setAktuellesMatch(dg.getMatchesFuerRunde(1).get(0)));
+		assertEquals(1, navigator.getAktuelleRunde());
+		assertEquals(1, navigator.getAktuellesSegment());
 	}
 
 	@Test
