@@ -71,7 +71,7 @@ public class DBVLivetickerDialog extends CenteredDialog {
     * another live ticker is not offered here.
     */
    public DBVLivetickerDialog(final DBVTurnierUpload dbvUpload, List<? extends Gruppe> gruppen,
-                              Kategorie kategorie, IExtraKategorie extraKategorie, Sichtbarkeit secLevel, Sicherheit sicherheit, int clubNr, String username) {
+                              Kategorie kategorie, IExtraKategorie extraKategorie, Sichtbarkeit secLevel, String websitePasswort, Sicherheit sicherheit, int clubNr, String username) {
       // Must come first. refresh() is called only after the fields are set because it reads
       // gruppen.
       this(dbvUpload, false);
@@ -79,6 +79,7 @@ public class DBVLivetickerDialog extends CenteredDialog {
       this.kategorie = kategorie;
       this.extraKategorie = extraKategorie;
       this.secLevel = secLevel;
+      this.websitePasswort = websitePasswort;
       this.sicherheit = sicherheit;
       this.clubNr = clubNr;
       this.username = username;

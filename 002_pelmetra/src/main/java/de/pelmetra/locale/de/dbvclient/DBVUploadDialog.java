@@ -255,8 +255,8 @@ public class DBVUploadDialog extends CenteredDialog {
                Sicherheit sicher = (Sicherheit)sicherheit.getSelectedItem();
                int clubNr = clubNrField.getValue();
                String username = dbvNrField.getText();
-               // Receives the same settings as the upload, except the website password.
-               new DBVLivetickerDialog(dbvUpload, selektierteGruppen, kat, extraKat, secLevel, sicher, clubNr, username).showCentered();
+               // Receives the same settings as the upload.
+               new DBVLivetickerDialog(dbvUpload, selektierteGruppen, kat, extraKat, secLevel, websitePasswordField.getText().trim(), sicher, clubNr, username).showCentered();
             }
          }
       });

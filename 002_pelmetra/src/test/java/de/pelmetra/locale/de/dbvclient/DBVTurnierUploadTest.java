@@ -290,11 +290,12 @@ class DBVTurnierUploadTest {
 		DBVLivetickerDialog[] dialog = new DBVLivetickerDialog[1];
 		SwingUtilities.invokeAndWait(() -> {
 			dialog[0] = new DBVLivetickerDialog(upload, List.of(a), Kategorie.CLUB, ExtraKategorie.Standard,
-					Sichtbarkeit.PUBLIC, Sicherheit.HOECHSTMOEGLICH, 10, "4711");
+					Sichtbarkeit.PASSWORT, "Bonn", Sicherheit.HOECHSTMOEGLICH, 10, "4711");
 			klicke(dialog[0], Locale_DE.DBV_LIVETICKER_START());
 		});
 		assertTrue(upload.isLiveTickerActive());
 		assertEquals("Aktiv", server("head.live"));
+		assertEquals("Bonn", server("head.websitepasswort"));
 		assertEquals("-1", server("klasse.1.flag"));
 		assertNull(server("klasse.1.res.1"));
 
