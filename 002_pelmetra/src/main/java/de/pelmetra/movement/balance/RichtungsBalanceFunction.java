@@ -1,6 +1,8 @@
 package de.pelmetra.movement.balance;
 
 import de.pelmetra.movement.SchemaBegegnung;
+import de.pelmetra.movement.paar.MitchellMovement;
+import de.pelmetra.movement.paar.PaarAbteilungMovement;
 import de.pelmetra.movement.paar.RoverAbteilungMovement;
 
 /**
@@ -19,9 +21,11 @@ public class RichtungsBalanceFunction implements MovementBalanceFunction {
 			differenz[b.getNordSued()]++;
 			differenz[b.getOstWest()]--;
 		}
+		PaarAbteilungMovement root = movement.getRootMovement();
+		int feldpaare = root instanceof MitchellMovement || root.isMitchellMode() ? root.getAnzahlPaare() : 0;
 		int summe = 0;
-		for (int d : differenz)
-			summe += Math.abs(d);
+		for (int p = feldpaare + 1; p < differenz.length; p++)
+			summe += Math.abs(differenz[p]);
 		return 1.0 / (1 + summe);
 	}
 }
